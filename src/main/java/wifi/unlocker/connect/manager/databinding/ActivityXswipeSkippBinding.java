@@ -1,0 +1,98 @@
+package wifi.unlocker.connect.manager.databinding;
+
+import M0.a;
+
+import Z2.k_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import wifi.unlocker.connect.manager.R;
+import wifi.unlocker.connect.manager.nativetemplates.TemplateView;
+
+/**
+ * Typed holder for activity_xswipe_skipp. The fields ThreeDotId and as keep the exact spelling of
+ * their layout IDs.
+ */
+public final class ActivityXswipeSkippBinding implements a {
+    public final ImageView ThreeDotId;
+    public final RelativeLayout as;
+    public final ViewPager innerguidePager;
+    public final ImageView ivNext;
+    /**
+     * The view with ID kt_native_ad must be a TemplateView, or the cast in bind throws
+     * ClassCastException.
+     */
+    public final TemplateView ktNativeAd;
+    private final LinearLayout rootView;
+
+    private ActivityXswipeSkippBinding(LinearLayout rootView, ImageView ThreeDotId, RelativeLayout as, ViewPager innerguidePager, ImageView ivNext, TemplateView ktNativeAd) {
+        this.rootView = rootView;
+        this.ThreeDotId = ThreeDotId;
+        this.as = as;
+        this.innerguidePager = innerguidePager;
+        this.ivNext = ivNext;
+        this.ktNativeAd = ktNativeAd;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+
+    public static ActivityXswipeSkippBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ActivityXswipeSkippBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // attachToRoot is always false so the layout root is returned. A null parent with
+        // attachToParent true throws NullPointerException at addView.
+        View root = inflater.inflate(R.layout.activity_xswipe_skipp, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Lookup order is ThreeDotId, as, innerguide_pager, iv_next, kt_native_ad. The exception names
+     * only the first one not found.
+     */
+    public static ActivityXswipeSkippBinding bind(View rootView) {
+        int missingId;
+        ImageView ThreeDotId = (ImageView) k_2.m(R.id.ThreeDotId, rootView);
+        if (ThreeDotId != null) {
+            RelativeLayout as = (RelativeLayout) k_2.m(R.id.as, rootView);
+            if (as != null) {
+                ViewPager innerguidePager = (ViewPager) k_2.m(R.id.innerguide_pager, rootView);
+                if (innerguidePager != null) {
+                    ImageView ivNext = (ImageView) k_2.m(R.id.iv_next, rootView);
+                    if (ivNext != null) {
+                        TemplateView ktNativeAd = (TemplateView) k_2.m(R.id.kt_native_ad, rootView);
+                        if (ktNativeAd != null) {
+                            // The layout's top element must be a LinearLayout for this cast to
+                            // succeed.
+                            return new ActivityXswipeSkippBinding((LinearLayout) rootView, ThreeDotId, as, innerguidePager, ivNext, ktNativeAd);
+                        }
+                        missingId = R.id.kt_native_ad;
+                    } else {
+                        missingId = R.id.iv_next;
+                    }
+                } else {
+                    missingId = R.id.innerguide_pager;
+                }
+            } else {
+                missingId = R.id.as;
+            }
+        } else {
+            missingId = R.id.ThreeDotId;
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
+    }
+}
