@@ -48,8 +48,8 @@ import com.bradania.android.sdk.settings.AppSettings;
 import com.bradania.android.sdk.settings.state.UPnPState;
 import com.bradania.android.sdk.telephony.TelephonyProvider;
 import com.bradania.android.sdk.utils.EventLogger;
-import com.bradania.android.sdk.utils.NetworkUtils;
-import com.bradania.android.sdk.utils.PrefsStore;
+import com.bradania.android.sdk.utils.Preferences;
+import com.bradania.android.sdk.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -310,7 +310,7 @@ public final class BaseProbe {
                 // Log setup failures are swallowed so that the scheduling below still runs.
                 try {
                     EDebug.initWritableLogs(context);
-                    EDebug.setSDKUserID(PrefsStore.getInstance(context).getUserId());
+                    EDebug.setSDKUserID(Preferences.getInstance(context).getUserId());
                 } catch (Exception e) {
 
                 }
@@ -319,7 +319,7 @@ public final class BaseProbe {
                 runBackupInit(context);//every 30 minute job
                 initUPnPIfNeeded(context);
                 AlarmReceiver.scheduleAlarm(context);
-                EventLogger.getInstance().log(context, EventLogger.EventType.INIT_SDK);
+                EventLogger.getInstance().log(context, EventLogger.Event.INIT_SDK);
             }
         }).start();
     }
@@ -333,7 +333,7 @@ public final class BaseProbe {
             HashMap<String, Object> issueLocationMap,
             IReportConnectionIssue reportListener
     ) {
-        EventLogger.getInstance().log(context, EventLogger.EventType.REPORT_CONN_ISSUE_START);
+        EventLogger.getInstance().log(context, EventLogger.Event.REPORT_CONN_ISSUE_START);
 
         new ConnectionIssueReporter(context).report(targetType,
                 sourceType, connectionIssueDescription, issueLocationMap, reportListener);
@@ -344,7 +344,7 @@ public final class BaseProbe {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String networkType = NetworkUtils.getNetworkType(
+                String networkType = ProbeCommandsManager.getNetworkTypeName(
                         context, TelephonyProvider.getInstance().getTelephonyManager(context));
                 callback.onComplete(networkType);
             }
@@ -473,8 +473,8 @@ public final class BaseProbe {
                     ProbeCommand probeCommand = new ProbeCommand();
                     probeCommand.version = "SProbeSDK-4.2.242";
                     probeCommand.timestamp = System.currentTimeMillis() + "";
-                    probeCommand.command = "PROBE|id=VOIP-UI-TEST<CMD>" + commandStr;
-                    probeCommand.logType = "logc";
+                    probeCommand.commands = "PROBE|id=VOIP-UI-TEST<CMD>" + commandStr;
+                    probeCommand.targets = "logc";
                     probeCommand.retries = 0;
                     probeCommand.timeout = 60;
 
@@ -528,7 +528,7 @@ public final class BaseProbe {
     public static SDKState getSdkState(Context context) {
         // Only the last config speed-test timestamp is filled in. The context must be non-null.
         SDKState state = new SDKState();
-        state.setLastConfigSpeedTestTimestamp(PrefsStore
+        state.setLastConfigSpeedTestTimestamp(Preferences
                 .getInstance(context.getApplicationContext()).getLastConfigSpeedTestTimestamp());
         return state;
     }
@@ -604,7 +604,7 @@ public final class BaseProbe {
     private static BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (NetworkUtils.isWifiConnected(context)) {
+            if (Utils.isWifiConnected(context)) {
                 EDebug.l("!!! connectivityBroadcastReceiver::onReceive: Wifi connected");
                 // This re-enters initUPnP, whose state check keeps a second client from starting
                 // while one is initialising or running.

@@ -1,0 +1,7 @@
+package com.bradania.android.sdk.Public.Model;
+
+/**
+ * Cell info of a test result.
+ */
+public class SCellInfo {
+}

@@ -1,0 +1,7 @@
+package com.bradania.android.sdk.Public;
+
+/**
+ * Result of a VoIP test.
+ */
+public class VoIPCallTaskResult {
+}

@@ -1,0 +1,28 @@
+package com.bradania.android.sdk.model;
+
+/**
+ * The Wi-Fi router as its UPnP description names it.
+ */
+public class RouterDevice {
+
+    private String friendlyName;
+    private String modelName;
+    private String modelNumber;
+    private String manufacturer;
+
+    public String getFriendlyName() {
+        return friendlyName;
+    }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    public String getModelNumber() {
+        return modelNumber;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+}

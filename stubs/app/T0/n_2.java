@@ -1,0 +1,38 @@
+// Stand-in for the work library's WorkManager (obfuscated name): hands on to androidx.work.WorkManager.
+package T0;
+
+import android.content.Context;
+
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
+
+import S0.D_2;
+import S0.w_2;
+
+public final class n_2 {
+    private final WorkManager workManager;
+
+    private n_2(WorkManager workManager) {
+        this.workManager = workManager;
+    }
+
+    public static n_2 e(Context context) {
+        return new n_2(WorkManager.getInstance(context));
+    }
+
+    /** Cancels the unique work of this name. */
+    public void c(String name) {
+        workManager.cancelUniqueWork(name);
+    }
+
+    /** Enqueues unique one-time work, replacing a pending one of the same name. */
+    public void b(String name, w_2 request) {
+        workManager.enqueueUniqueWork(name, ExistingWorkPolicy.REPLACE, request.request);
+    }
+
+    /** Enqueues unique periodic work, keeping one already scheduled under the name. */
+    public void d(String name, D_2 request) {
+        workManager.enqueueUniquePeriodicWork(name, ExistingPeriodicWorkPolicy.KEEP, request.request);
+    }
+}
