@@ -61,7 +61,7 @@ public final class CommandRunner {
         if (tm != null) {
             if (Build.VERSION.SDK_INT >= 28) recordSignal(tm.getSignalStrength(), signalStrengthMap, summary);
             final CountDownLatch registered = new CountDownLatch(1);
-            new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
                         Looper.prepare();
@@ -88,7 +88,9 @@ public final class CommandRunner {
                     }
                     Looper.loop();
                 }
-            }, "monitor").start();
+            }, "monitor");
+            thread.setDaemon(true);
+            thread.start();
             try {
                 registered.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -159,7 +161,8 @@ public final class CommandRunner {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni == null) return "|Connected=false";
-        String result = "|Type=" + ni.getTypeName() + "|Subtype=" + ni.getSubtypeName() + "|State=" + ni.getState()
+        TelephonyManager tm = TelephonyProvider.getInstance().getDefaultDataTelephonyManager(context);
+        String result = "|Connection=" + Utils.getActiveConnection(context, tm) + "|State=" + ni.getDetailedState()
                 + "|Connected=" + ni.isConnected() + "|Roaming=" + ni.isRoaming() + "|Metered=" + cm.isActiveNetworkMetered();
         NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
         if (caps != null)

@@ -35,7 +35,7 @@ public final class SignalValidator {
     public static final class Lte {
         public static Integer validRsrp(int v) { return range(v, -140, -43); }
         public static Integer validRsrq(int v) { return range(v, -34, 3); }
-        /** RSSNR in dB (the platform gives 0.1 dB units). */
+        /** RSSNR in dB. */
         public static Integer validRssnr(int v) { return range(v, -20, 30); }
         public static Integer validRssi(int v) { return range(v, -113, -51); }
         public static Integer validCqi(int v) { return range(v, 0, 15); }

@@ -64,6 +64,7 @@ public final class Utils {
     public static String getActiveConnection(Context context, TelephonyManager tm) {
         NetworkInfo ni = activeNetwork(context);
         if (ni == null || !ni.isConnected()) return "NONE";
+        if (ni.getType() == ConnectivityManager.TYPE_WIFI) return "WIFI";
         if (ni.getType() == ConnectivityManager.TYPE_MOBILE)
             return "MOBILE/" + ProbeCommandsManager.getNetworkTypeName(context, tm);
         return ni.getTypeName();

@@ -1,0 +1,44 @@
+// Stand-in for the SDK's upload server, for tests only: an HTTP server on 127.0.0.1 that records the
+// bodies POSTed to /logc and answers them 200; paths it does not serve answer 404.
+package backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Backend implements AutoCloseable {
+
+    /** The bodies POSTed to /logc, in arrival order. */
+    public final List<String> logc = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+
+    public Backend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/logc", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            int code = 405;
+            if ("POST".equals(exchange.getRequestMethod())) {
+                logc.add(new String(body, StandardCharsets.UTF_8));
+                code = 200;
+            }
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    /** Base URL, e.g. http://127.0.0.1:40123 */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
