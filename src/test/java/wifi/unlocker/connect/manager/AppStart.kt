@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.bradania.android.sdk.probe.ProbeRunner
+
 import java.io.File
 
 import kotlin.system.exitProcess
@@ -21,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app under Robolectric as Android would: the manifest's launcher activity, then prints
- * the text its screen shows and saves a screenshot to target/screenshot.png. Not a test: run it
- * with `mvn -B -q test-compile exec:java` (README).
+ * the text its screen shows and saves a screenshot to target/screenshot.png. Given a probe command
+ * string in the system property probe.command, it runs that through the SDK's ProbeRunner instead
+ * and prints the result. Not a test: run it with `mvn -B -q test-compile exec:java` (README).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,11 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        val command = System.getProperty("probe.command")
+        if (!command.isNullOrEmpty()) {
+            println("Result: ${ProbeRunner.run(app, command)}")
+            return
+        }
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(intent.component!!.className) as Class<Activity>
