@@ -230,6 +230,20 @@ public final class CommandRunner {
                 + "|CountryCode=" + LocationHelper.getCountryCode(context, l);
     }
 
+    /**
+     * The parameters of a command given as "NAME|key=value|...": each key with the text after its
+     * first '='. The name itself and parts without '=' are left out.
+     */
+    static HashMap<String, String> params(String command) {
+        HashMap<String, String> params = new HashMap<>();
+        String[] parts = command.split("\\|");
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq > 0) params.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1));
+        }
+        return params;
+    }
+
     private static UnsupportedOperationException notImplemented(String command) {
         return new UnsupportedOperationException(command + " is not implemented");
     }
