@@ -28,10 +28,25 @@ import com.bradania.android.sdk.telephony.TelephonyProvider;
 import com.bradania.android.sdk.utils.LocationHelper;
 import com.bradania.android.sdk.utils.Utils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The commands of ProbeCommandsManager.runCommand, each giving "|Key=value" fields, and the radio
@@ -248,48 +263,280 @@ public final class CommandRunner {
         return new UnsupportedOperationException(command + " is not implemented");
     }
 
+    /** "|ERROR=" with the failure's class and message. */
+    private static String error(Exception e) {
+        EDebug.l(e);
+        return "|ERROR=" + e.getClass().getSimpleName() + ": " + e.getMessage();
+    }
+
+    private static String required(HashMap<String, String> params, String key) {
+        String value = params.get(key);
+        if (value == null || value.trim().isEmpty()) throw new IllegalArgumentException("no " + key + " given");
+        return value.trim();
+    }
+
+    private static int intParam(HashMap<String, String> params, String key, int value) {
+        String s = params.get(key);
+        return s == null ? value : Integer.parseInt(s.trim());
+    }
+
+    /** Milliseconds since the System.nanoTime start, to two places. */
+    private static double ms(long start) {
+        return Utils.round((System.nanoTime() - start) / 1e6, 2);
+    }
+
+    /** "|Bytes|TotalMs|SpeedKbps" of bytes moved since the System.nanoTime start. */
+    private static String totals(long bytes, long start) {
+        double total = ms(start);
+        return "|Bytes=" + bytes + "|TotalMs=" + total + "|SpeedKbps=" + Utils.round(bytes * 8 / total, 2);
+    }
+
+    /** Runs the system ping, without name lookups of replies, and returns its output and errors. */
+    private static String ping(String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(Arrays.asList("ping", "-n"));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            for (String line; (line = reader.readLine()) != null; ) out.append(line).append('\n');
+        }
+        process.waitFor();
+        return out.toString();
+    }
+
+    /** "|ERROR=" with ping's last line, when it gave no statistics (e.g. an unknown host). */
+    private static String pingError(String out) {
+        String[] lines = out.trim().split("\n");
+        return "|ERROR=" + lines[lines.length - 1];
+    }
+
+    /**
+     * PUBLICIP|url=..|timeout=..: the address the server at url (answering the caller's address as
+     * text) reports for this device, as "|PublicIP=".
+     */
     public static String runPublicIp(String command) {
-        throw notImplemented("PUBLICIP");
+        return http(params(command), c -> {
+            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return "|ERROR=HTTP " + c.getResponseCode();
+            String ip = new BufferedReader(new InputStreamReader(c.getInputStream())).readLine();
+            return ip == null || ip.trim().isEmpty() ? "|ERROR=No address in the answer" : "|PublicIP=" + ip.trim();
+        });
     }
 
+    /**
+     * PING|host=..|count=4|timeout=<seconds to wait for each reply, 2>: the system ping's
+     * "|Host|Sent|Received|Loss" (percent) and, when a reply came, "|Min|Avg|Max" (ms).
+     */
     public static String runPing(String command) {
-        throw notImplemented("PING");
+        HashMap<String, String> p = params(command);
+        try {
+            String host = required(p, "host");
+            int count = intParam(p, "count", 4);
+            int timeout = intParam(p, "timeout", 2);
+            String out = ping("-c", "" + count, "-W", "" + timeout, "-w", "" + (count + timeout), host);
+            Matcher m = Pattern.compile("(\\d+) packets transmitted, (\\d+) received.*?([\\d.]+)% packet loss").matcher(out);
+            if (!m.find()) return pingError(out);
+            String result = "|Host=" + host + "|Sent=" + m.group(1) + "|Received=" + m.group(2) + "|Loss=" + m.group(3);
+            m = Pattern.compile("= ([\\d.]+)/([\\d.]+)/([\\d.]+)/").matcher(out);
+            if (m.find()) result += "|Min=" + m.group(1) + "|Avg=" + m.group(2) + "|Max=" + m.group(3);
+            return result;
+        } catch (Exception e) {
+            return error(e);
+        }
     }
 
+    /** Milliseconds a TCP connect to the host's port takes, the name looked up beforehand. */
+    private static double connectMs(String host, int port, int timeout) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(host, port);
+        if (address.isUnresolved()) throw new UnknownHostException(host);
+        try (Socket socket = new Socket()) {
+            long start = System.nanoTime();
+            socket.connect(address, timeout);
+            return ms(start);
+        }
+    }
+
+    /**
+     * TCPPING|host=..|port=..|count=4|timeout=<ms, 2000>: count timed connects, "|Host|Port|Sent|Received"
+     * and "|Min|Avg|Max" (ms), or the last failure when none connected.
+     */
     public static String runTcpPing(String command) {
-        throw notImplemented("TCPPING");
+        HashMap<String, String> p = params(command);
+        try {
+            String host = required(p, "host");
+            int port = Integer.parseInt(required(p, "port"));
+            int count = intParam(p, "count", 4);
+            int timeout = intParam(p, "timeout", 2000);
+            int received = 0;
+            double min = Double.MAX_VALUE, max = 0, sum = 0;
+            IOException failure = null;
+            for (int i = 0; i < count; i++) {
+                try {
+                    double t = connectMs(host, port, timeout);
+                    received++;
+                    sum += t;
+                    min = Math.min(min, t);
+                    max = Math.max(max, t);
+                } catch (IOException e) {
+                    failure = e;
+                }
+            }
+            String result = "|Host=" + host + "|Port=" + port + "|Sent=" + count + "|Received=" + received;
+            if (received == 0) return result + error(failure);
+            return result + "|Min=" + min + "|Avg=" + Utils.round(sum / received, 2) + "|Max=" + max;
+        } catch (Exception e) {
+            return error(e);
+        }
     }
 
+    /**
+     * TRACERT|host=..|maxHops=30|timeout=<seconds to wait at each hop, 2>: pings with a growing TTL
+     * until the host answers, "|Host|Hop<ttl>=<address, * for none>;<ms>...|Hops". A hop that
+     * could not finish within the run's timeout (from startTimestamp; 0 or less for none) is not
+     * started: "|TimedOut=true" ends the result instead.
+     */
     public static String runTraceroute(String command, long startTimestamp, long timeout) {
-        throw notImplemented("TRACERT");
+        HashMap<String, String> p = params(command);
+        try {
+            String host = required(p, "host");
+            int wait = intParam(p, "timeout", 2);
+            int maxHops = intParam(p, "maxHops", 30);
+            Pattern from = Pattern.compile("[Ff]rom (\\S+?):? icmp_seq");
+            StringBuilder sb = new StringBuilder("|Host=").append(host);
+            for (int ttl = 1; ttl <= maxHops; ttl++) {
+                if (timeout > 0 && System.currentTimeMillis() + wait * 1000L > startTimestamp + timeout)
+                    return sb.append("|TimedOut=true").toString();
+                long start = System.nanoTime();
+                String out = ping("-c", "1", "-W", "" + wait, "-t", "" + ttl, host);
+                if (!out.contains("packets transmitted")) return pingError(out);
+                Matcher m = from.matcher(out);
+                sb.append("|Hop").append(ttl).append('=').append(m.find() ? m.group(1) : "*").append(';').append(ms(start));
+                if (out.contains(" bytes from ")) return sb.append("|Hops=").append(ttl).toString();
+            }
+            return sb.append("|Hops=").append(maxHops).toString();
+        } catch (Exception e) {
+            return error(e);
+        }
     }
 
+    /** IP2DN|ip=..: the name the resolver gives the address, "|IP|Domain|ResolveMs". */
     public static String runIpToDomain(String command) {
-        throw notImplemented("IP2DN");
+        try {
+            String ip = required(params(command), "ip");
+            InetAddress address = InetAddress.getByName(ip);
+            long start = System.nanoTime();
+            String name = address.getHostName();
+            if (name.equals(address.getHostAddress())) return "|IP=" + ip + "|ERROR=No name for the address";
+            return "|IP=" + ip + "|Domain=" + name + "|ResolveMs=" + ms(start);
+        } catch (Exception e) {
+            return error(e);
+        }
     }
 
+    /** DN2IP|host=..: the resolver's addresses of the name, "|Host|IPs=<a,b..>|ResolveMs". */
     public static String runDomainToIp(String command) {
-        throw notImplemented("DN2IP");
+        try {
+            String host = required(params(command), "host");
+            long start = System.nanoTime();
+            InetAddress[] addresses = InetAddress.getAllByName(host);
+            double t = ms(start);
+            StringBuilder ips = new StringBuilder();
+            for (InetAddress a : addresses) ips.append(ips.length() > 0 ? "," : "").append(a.getHostAddress());
+            return "|Host=" + host + "|IPs=" + ips + "|ResolveMs=" + t;
+        } catch (Exception e) {
+            return error(e);
+        }
     }
 
+    /** TCPCONNECT|host=..|port=..|timeout=<ms, 5000>: one timed connect, "|Host|Port|ConnectMs". */
     public static String runTcpConnect(String command) {
-        throw notImplemented("TCPCONNECT");
+        HashMap<String, String> p = params(command);
+        try {
+            String host = required(p, "host");
+            int port = Integer.parseInt(required(p, "port"));
+            return "|Host=" + host + "|Port=" + port + "|ConnectMs=" + connectMs(host, port, intParam(p, "timeout", 5000));
+        } catch (Exception e) {
+            return error(e);
+        }
     }
 
+    private interface Exchange {
+        String run(HttpURLConnection connection) throws IOException;
+    }
+
+    /**
+     * Runs the exchange on a connection to the url parameter, with its timeout parameter (ms,
+     * 10000) for connecting and for each read; "|ERROR=" when anything fails.
+     */
+    private static String http(HashMap<String, String> p, Exchange exchange) {
+        HttpURLConnection c = null;
+        try {
+            c = (HttpURLConnection) new URL(required(p, "url")).openConnection();
+            c.setConnectTimeout(intParam(p, "timeout", 10000));
+            c.setReadTimeout(intParam(p, "timeout", 10000));
+            return exchange.run(c);
+        } catch (Exception e) {
+            return error(e);
+        } finally {
+            if (c != null) c.disconnect();
+        }
+    }
+
+    /**
+     * A timed GET of the url parameter: "|Url|Status|TtfbMs" (until the response headers), and when
+     * full "|Bytes|TotalMs|SpeedKbps" of the whole body.
+     */
+    private static String get(String command, final boolean full) {
+        final HashMap<String, String> p = params(command);
+        return http(p, c -> {
+            long start = System.nanoTime();
+            int status = c.getResponseCode();
+            String result = "|Url=" + p.get("url") + "|Status=" + status + "|TtfbMs=" + ms(start);
+            if (!full) return result;
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            long bytes = 0;
+            if (in != null) {
+                byte[] buffer = new byte[65536];
+                for (int n; (n = in.read(buffer)) != -1; ) bytes += n;
+                in.close();
+            }
+            return result + totals(bytes, start);
+        });
+    }
+
+    /** HTTPGET|url=..|timeout=..: status and time to first byte. */
     public static String runHttpGet(String command) {
-        throw notImplemented("HTTPGET");
+        return get(command, false);
     }
 
+    /** HTTPGETFULL|url=..|timeout=..: status, time to first byte, bytes, time and speed. */
     public static String runHttpGetFull(String command) {
-        throw notImplemented("HTTPGETFULL");
+        return get(command, true);
     }
 
+    /** HTTPGETGGC|url=..|timeout=..: as HTTPGETFULL, for a cache server's URL. */
     public static String runHttpGetGgc(String command) {
-        throw notImplemented("HTTPGETGGC");
+        return get(command, true);
     }
 
+    /**
+     * HTTPPOSTFULL|url=..|size=<bytes, 1000000>|timeout=..: a timed upload of size bytes,
+     * "|Url|Status|Bytes|TotalMs|SpeedKbps" up to the response.
+     */
     public static String runHttpPostFull(String command) {
-        throw notImplemented("HTTPPOSTFULL");
+        final HashMap<String, String> p = params(command);
+        return http(p, c -> {
+            long size = intParam(p, "size", 1000000);
+            c.setDoOutput(true);
+            c.setFixedLengthStreamingMode(size);
+            byte[] buffer = new byte[65536];
+            long start = System.nanoTime();
+            try (OutputStream out = c.getOutputStream()) {
+                for (long left = size; left > 0; left -= buffer.length)
+                    out.write(buffer, 0, (int) Math.min(left, buffer.length));
+            }
+            int status = c.getResponseCode();
+            return "|Url=" + p.get("url") + "|Status=" + status + totals(size, start);
+        });
     }
 
     public static String runPageLoad(Context context, String command) {
