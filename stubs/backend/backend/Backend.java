@@ -1,5 +1,6 @@
 // Stand-in for the SDK's upload server, for tests only: an HTTP server on 127.0.0.1 that records the
-// bodies POSTed to /logc and answers them 200; paths it does not serve answer 404.
+// bodies POSTed to /logc and answers them 200, with the measurement paths of MeasurePaths; paths it
+// does not serve answer 404.
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -29,6 +30,7 @@ public final class Backend implements AutoCloseable {
             exchange.sendResponseHeaders(code, -1);
             exchange.close();
         });
+        MeasurePaths.register(server);
         server.start();
     }
 

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import com.bradania.android.sdk.probe.ProbeCommand;
 import com.bradania.android.sdk.probe.ProbeCommandsManager;
 import com.bradania.android.sdk.probe.ProbeRunner;
-import com.sun.net.httpserver.HttpServer;
 
-import backend.MeasurePaths;
+import backend.Backend;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -23,22 +21,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCommandsTest {
 
-    private HttpServer server;
-    private String port;
+    private Backend backend;
     private String url;
+    private String port;
 
     @Before
     public void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        MeasurePaths.register(server);
-        server.start();
-        port = "" + server.getAddress().getPort();
-        url = "http://127.0.0.1:" + port;
+        backend = new Backend();
+        url = backend.url();
+        port = url.substring(url.lastIndexOf(':') + 1);
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        backend.close();
     }
 
     /** Runs the command through runCommand and checks its result holds each part. */
