@@ -10,6 +10,13 @@ public class RouterDevice {
     private String modelNumber;
     private String manufacturer;
 
+    public RouterDevice(String friendlyName, String modelName, String modelNumber, String manufacturer) {
+        this.friendlyName = friendlyName;
+        this.modelName = modelName;
+        this.modelNumber = modelNumber;
+        this.manufacturer = manufacturer;
+    }
+
     public String getFriendlyName() {
         return friendlyName;
     }

@@ -294,8 +294,10 @@ public final class CommandRunner {
         throw notImplemented("ROUTERSPEEDTEST");
     }
 
+    /** The router's UPnP description fields, or an error when no router answers. */
     public static String runRouterInfo(Context context, String command) {
-        throw notImplemented("ROUTERINFO");
+        String info = ProbeCommandsManager.getRouterInfo(context);
+        return info.isEmpty() ? "|ERROR=NoRouterFound" : info;
     }
 
     public static String runAkamai(Context context, String command) {

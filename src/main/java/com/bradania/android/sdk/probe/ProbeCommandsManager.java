@@ -992,7 +992,7 @@ public final class ProbeCommandsManager {
      * nothing was found or on any exception, otherwise fields in "|Key=value" form passed through
      * formatResult.
      */
-    private static String getRouterInfo(Context context) {
+    static String getRouterInfo(Context context) {
         String routerInfo = "";
         try {
             RouterDiscovery routerAsync = new RouterDiscovery(context);

@@ -53,4 +53,9 @@ public final class AppSettings {
     public boolean isLocationDataEnabled() {
         return prefs.getBoolean("locationData", false);
     }
+
+    /** "host:port" the router search goes to, by default the SSDP multicast group. */
+    public String getSsdpAddress() {
+        return prefs.getString("ssdpAddress", "239.255.255.250:1900");
+    }
 }

@@ -1,0 +1,70 @@
+// Stand-in for a Wi-Fi router's UPnP discovery, for tests only: answers SSDP M-SEARCHes for the
+// internet gateway device on a UDP socket at 127.0.0.1, pointing at its description XML on an HTTP server.
+package backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
+
+public final class SsdpResponder implements AutoCloseable {
+
+    private static final String IGD = "urn:schemas-upnp-org:device:InternetGatewayDevice:1";
+    private static final Pattern MAN = Pattern.compile("(?im)^MAN:\\s*\"ssdp:discover\"\\s*$");
+    private static final Pattern TARGET = Pattern.compile("(?im)^ST:\\s*(" + Pattern.quote(IGD) + "|ssdp:all)\\s*$");
+    private final DatagramSocket socket;
+
+    /** Serves the description of a router with these fields at /igd.xml on the server. */
+    public SsdpResponder(HttpServer server, String friendlyName, String modelName, String modelNumber,
+                         String manufacturer) throws IOException {
+        byte[] xml = ("<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device><deviceType>"
+                + IGD + "</deviceType><friendlyName>" + friendlyName + "</friendlyName><manufacturer>" + manufacturer
+                + "</manufacturer><modelName>" + modelName + "</modelName><modelNumber>" + modelNumber
+                + "</modelNumber><deviceList><device><deviceType>urn:schemas-upnp-org:device:WANDevice:1</deviceType>"
+                + "<friendlyName>WANDevice</friendlyName></device></deviceList></device></root>").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/igd.xml", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/xml");
+            exchange.sendResponseHeaders(200, xml.length);
+            exchange.getResponseBody().write(xml);
+            exchange.close();
+        });
+        String location = "http://127.0.0.1:" + server.getAddress().getPort() + "/igd.xml";
+        socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        socket.setSoTimeout(60000);
+        Thread thread = new Thread(() -> answer(location), "ssdp");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The UDP port the searches go to. */
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    /** Answers searches for the gateway or for all devices, at most 100, until closed or a minute idle. */
+    private void answer(String location) {
+        byte[] buffer = new byte[2048];
+        byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nST: " + IGD + "\r\nUSN: uuid:stand-in::"
+                + IGD + "\r\nLOCATION: " + location + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+        try {
+            for (int i = 0; i < 100; i++) {
+                DatagramPacket request = new DatagramPacket(buffer, buffer.length);
+                socket.receive(request);
+                String text = new String(buffer, 0, request.getLength(), StandardCharsets.US_ASCII);
+                if (text.startsWith("M-SEARCH * HTTP/1.1\r\n") && MAN.matcher(text).find() && TARGET.matcher(text).find())
+                    socket.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
+            }
+        } catch (IOException e) {
+            // closed or idle
+        }
+    }
+
+    @Override
+    public void close() {
+        socket.close();
+    }
+}
