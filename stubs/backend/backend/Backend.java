@@ -1,6 +1,6 @@
-// Stand-in for the SDK's upload server, for tests only: an HTTP server on 127.0.0.1 that records the
-// bodies POSTed to /logc and answers them 200, with the measurement paths of MeasurePaths; paths it
-// does not serve answer 404.
+// Stand-in for the SDK's servers, for tests only: an HTTP server on 127.0.0.1 that records the
+// bodies POSTed to /logc and /report and answers them 200, with the measurement paths of
+// MeasurePaths; paths it does not serve answer 404.
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,22 +16,30 @@ public final class Backend implements AutoCloseable {
 
     /** The bodies POSTed to /logc, in arrival order. */
     public final List<String> logc = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
+    /** The connection-issue reports POSTed to /report, in arrival order. */
+    public final List<String> reports = new CopyOnWriteArrayList<>();
+    final HttpServer server;
 
     public Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/logc", exchange -> {
+        record("/logc", logc);
+        record("/report", reports);
+        MeasurePaths.register(server);
+        server.start();
+    }
+
+    /** Serves the path, adding each POSTed body to bodies; other methods answer 405. */
+    private void record(String path, List<String> bodies) {
+        server.createContext(path, exchange -> {
             byte[] body = exchange.getRequestBody().readAllBytes();
             int code = 405;
             if ("POST".equals(exchange.getRequestMethod())) {
-                logc.add(new String(body, StandardCharsets.UTF_8));
+                bodies.add(new String(body, StandardCharsets.UTF_8));
                 code = 200;
             }
             exchange.sendResponseHeaders(code, -1);
             exchange.close();
         });
-        MeasurePaths.register(server);
-        server.start();
     }
 
     /** Base URL, e.g. http://127.0.0.1:40123 */

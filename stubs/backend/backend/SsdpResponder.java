@@ -1,8 +1,6 @@
 // Stand-in for a Wi-Fi router's UPnP discovery, for tests only: answers SSDP M-SEARCHes for the
-// internet gateway device on a UDP socket at 127.0.0.1, pointing at its description XML on an HTTP server.
+// internet gateway device on a UDP socket at 127.0.0.1, pointing at its description XML on the backend.
 package backend;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -18,21 +16,21 @@ public final class SsdpResponder implements AutoCloseable {
     private static final Pattern TARGET = Pattern.compile("(?im)^ST:\\s*(" + Pattern.quote(IGD) + "|ssdp:all)\\s*$");
     private final DatagramSocket socket;
 
-    /** Serves the description of a router with these fields at /igd.xml on the server. */
-    public SsdpResponder(HttpServer server, String friendlyName, String modelName, String modelNumber,
+    /** Serves the description of a router with these fields at /igd.xml on the backend. */
+    public SsdpResponder(Backend backend, String friendlyName, String modelName, String modelNumber,
                          String manufacturer) throws IOException {
         byte[] xml = ("<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device><deviceType>"
                 + IGD + "</deviceType><friendlyName>" + friendlyName + "</friendlyName><manufacturer>" + manufacturer
                 + "</manufacturer><modelName>" + modelName + "</modelName><modelNumber>" + modelNumber
                 + "</modelNumber><deviceList><device><deviceType>urn:schemas-upnp-org:device:WANDevice:1</deviceType>"
                 + "<friendlyName>WANDevice</friendlyName></device></deviceList></device></root>").getBytes(StandardCharsets.UTF_8);
-        server.createContext("/igd.xml", exchange -> {
+        backend.server.createContext("/igd.xml", exchange -> {
             exchange.getResponseHeaders().set("Content-Type", "text/xml");
             exchange.sendResponseHeaders(200, xml.length);
             exchange.getResponseBody().write(xml);
             exchange.close();
         });
-        String location = "http://127.0.0.1:" + server.getAddress().getPort() + "/igd.xml";
+        String location = backend.url() + "/igd.xml";
         socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         socket.setSoTimeout(60000);
         Thread thread = new Thread(() -> answer(location), "ssdp");

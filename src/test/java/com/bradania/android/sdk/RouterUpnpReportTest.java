@@ -15,7 +15,6 @@ import com.bradania.android.sdk.probe.*;
 import com.bradania.android.sdk.settings.AppSettings;
 import com.bradania.android.sdk.settings.state.UPnPState;
 import com.bradania.android.sdk.utils.*;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -34,21 +33,20 @@ public class RouterUpnpReportTest {
 
     private static final String FIELDS = "|RouterFriendlyName=Home|RouterModelName=GX|RouterModelNumber=1.2|RouterManufacturer=Acme";
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private Backend backend;
     private SsdpResponder router;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        router = new SsdpResponder(server, "Home", "GX", "1.2", "Acme");
-        server.start();
+        backend = new Backend();
+        router = new SsdpResponder(backend, "Home", "GX", "1.2", "Acme");
         ssdpPort(router.port());
     }
 
     @After
     public void tearDown() {
         router.close();
-        server.stop(0);
+        backend.close();
     }
 
     /** Port 0: a closed one. */
@@ -108,10 +106,8 @@ public class RouterUpnpReportTest {
     @Test
     public void connectionIssueIsPostedToTheServerReportPath() throws Exception {
         wifi();
-        List<String> reports = new CopyOnWriteArrayList<>();
-        ReportPath.register(server, reports);
         app.getSharedPreferences(Preferences.FILE, 0).edit()
-                .putString(ServerUrl.KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+                .putString(ServerUrl.KEY, backend.url()).commit();
         BlockingQueue<String> outcome = new LinkedBlockingQueue<>();
         BaseProbe.reportConnectionIssue(app, 2, "app", "no internet", new HashMap<>(Map.of("Latitude", 48.1)),
                 new IReportConnectionIssue() {
@@ -124,7 +120,7 @@ public class RouterUpnpReportTest {
                     }
                 });
         assertEquals("sent", outcome.poll(10, TimeUnit.SECONDS));
-        JSONObject report = new JSONObject(reports.get(0));
+        JSONObject report = new JSONObject(backend.reports.get(0));
         assertEquals("2|app|no internet|48.1|-127", report.get("TargetType") + "|" + report.get("SourceType") + "|"
                 + report.get("Description") + "|" + report.getJSONObject("Location").get("Latitude") + "|"
                 + report.get("WifiRssi"));
