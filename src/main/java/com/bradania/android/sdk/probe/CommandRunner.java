@@ -234,7 +234,7 @@ public final class CommandRunner {
      * The parameters of a command given as "NAME|key=value|...": each key with the text after its
      * first '='. The name itself and parts without '=' are left out.
      */
-    static HashMap<String, String> params(String command) {
+    public static HashMap<String, String> params(String command) {
         HashMap<String, String> params = new HashMap<>();
         String[] parts = command.split("\\|");
         for (int i = 1; i < parts.length; i++) {
@@ -321,6 +321,9 @@ public final class CommandRunner {
     }
 
     public static String runVoip(Context context, String command, VoipTest.Parameters parameters) {
-        throw notImplemented("VOIP");
+        HashMap<String, String> p = params(command);
+        return VoipTest.run(p.get("serverIP"), Integer.parseInt(p.get("callAttemptCount")),
+                Long.parseLong(p.get("callDuration")), Integer.parseInt(p.get("payloadTypeValue")),
+                Long.parseLong(p.get("sipTimeout")), Long.parseLong(p.get("rtpTimeout")), parameters).toString();
     }
 }
