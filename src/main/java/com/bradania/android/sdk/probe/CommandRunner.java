@@ -293,19 +293,19 @@ public final class CommandRunner {
     }
 
     public static String runPageLoad(Context context, String command) {
-        throw notImplemented("PAGELOADWPTCEF");
+        return PageLoad.run(command);
     }
 
     public static String runNetflixSpeedTest(Context context, String command) {
-        throw notImplemented("NETFLIXSPEEDTEST");
+        return Throughput.measure(command, true);
     }
 
     public static String runNetflixDownloadSpeedTest(Context context, String command) {
-        throw notImplemented("NETFLIXDLSPEEDTEST");
+        return Throughput.measure(command, false);
     }
 
     public static String runRouterSpeedTest(Context context, String command) {
-        throw notImplemented("ROUTERSPEEDTEST");
+        return Throughput.measure(command, true);
     }
 
     public static String runRouterInfo(Context context, String command) {
@@ -313,11 +313,11 @@ public final class CommandRunner {
     }
 
     public static String runAkamai(Context context, String command) {
-        throw notImplemented("AKAMAI");
+        return Throughput.measure(command, false);
     }
 
     public static String runSpeedTestClient(Context context, String command, ProbeCommand probeCommand) {
-        throw notImplemented("SPEEDTESTCLIENT");
+        return Throughput.measure(command, true);
     }
 
     public static String runVoip(Context context, String command, VoipTest.Parameters parameters) {

@@ -14,6 +14,15 @@ public class YouTubeTestResult {
         this.result = result;
     }
 
+    /** The page-load command's "|Key=value" fields. */
+    public String getResult() {
+        return result;
+    }
+
+    public ArrayList<SCellInfo> getCellInfoList() {
+        return cellInfoList;
+    }
+
     public void setCellInfoList(ArrayList<SCellInfo> cellInfoList) {
         this.cellInfoList = cellInfoList;
     }
