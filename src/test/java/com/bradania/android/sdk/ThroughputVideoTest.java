@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.bradania.android.sdk.Public.Model.YouTubeTestResult;
 import com.bradania.android.sdk.Public.YouTubeTestListener;
 import com.bradania.android.sdk.probe.ProbeRunner;
+import com.bradania.android.sdk.settings.AppSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -102,7 +103,7 @@ public class ThroughputVideoTest {
     @Test
     public void youtubeTestGivesTheResultWithCells() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("sdk_settings", 0).edit().putBoolean("youTubePermission", true).commit();
+        context.getSharedPreferences(AppSettings.FILE, 0).edit().putBoolean("youTubePermission", true).commit();
         shadowOf(context.getSystemService(TelephonyManager.class)).setAllCellInfo(
                 Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true).build()));
         String host = System.getProperty("http.proxyHost"), port = System.getProperty("http.proxyPort");

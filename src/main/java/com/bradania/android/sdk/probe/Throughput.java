@@ -32,7 +32,7 @@ final class Throughput {
      * Measures as the command's parameters say: url (comma-separated URLs) and targets (the URL of
      * a list giving a URL a line) to download from in turn, uploadUrl to POST to when upload is
      * set, duration the milliseconds of each direction (10000 when not given); a URL that fails is
-     * left out from then on. Gives
+     * left out from then on, and the upload ends when it fails. Gives
      * "|DownloadKbps=|DownloadBytes=|LatencyMs=" (LatencyMs the shortest wait for a response) and
      * with upload "|UploadKbps=|UploadBytes=", or "|ERROR=..." when a direction moved no bytes.
      */
@@ -87,10 +87,11 @@ final class Throughput {
                 }
                 if (left <= 0) {
                     out.close();
-                    if (c.getResponseCode() / 100 != 2) error = "HTTP " + c.getResponseCode() + " " + uploadUrl;
+                    if (c.getResponseCode() / 100 != 2) throw new IOException("HTTP " + c.getResponseCode() + " " + uploadUrl);
                 }
             } catch (IOException e) {
                 error = e.toString();
+                break;
             } finally {
                 if (c != null) c.disconnect();
             }
