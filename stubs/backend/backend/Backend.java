@@ -29,6 +29,7 @@ public final class Backend implements AutoCloseable {
             exchange.sendResponseHeaders(code, -1);
             exchange.close();
         });
+        MediaPaths.register(server);
         server.start();
     }
 

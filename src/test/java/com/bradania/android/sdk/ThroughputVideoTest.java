@@ -11,7 +11,6 @@ import com.bradania.android.sdk.Public.Model.YouTubeTestResult;
 import com.bradania.android.sdk.Public.YouTubeTestListener;
 import com.bradania.android.sdk.probe.ProbeRunner;
 import com.bradania.android.sdk.settings.AppSettings;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,30 +20,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellInfoLteBuilder;
 
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import backend.MediaPaths;
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThroughputVideoTest {
 
-    private static HttpServer server;
+    private static Backend backend;
     private static String url;
 
     @BeforeClass
     public static void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        MediaPaths.register(server);
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        backend = new Backend();
+        url = backend.url();
     }
 
     @AfterClass
     public static void stop() {
-        server.stop(0);
+        backend.close();
     }
 
     private static String run(String command) {
@@ -108,7 +105,7 @@ public class ThroughputVideoTest {
                 Collections.singletonList(CellInfoLteBuilder.newBuilder().setRegistered(true).build()));
         String host = System.getProperty("http.proxyHost"), port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        System.setProperty("http.proxyPort", "" + new URL(url).getPort());
         CompletableFuture<YouTubeTestResult> done = new CompletableFuture<>();
         try {
             BaseProbe.startYoutubeTest(context, new YouTubeTestListener() {
