@@ -3,6 +3,7 @@ package T0;
 
 import android.content.Context;
 
+import androidx.work.Configuration;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.WorkManager;
@@ -17,7 +18,11 @@ public final class n_2 {
         this.workManager = workManager;
     }
 
-    public static n_2 e(Context context) {
+    /** The WorkManager, initialised here when nothing did (no startup provider runs). */
+    public static synchronized n_2 e(Context context) {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context.getApplicationContext(), new Configuration.Builder().build());
+        }
         return new n_2(WorkManager.getInstance(context));
     }
 

@@ -32,6 +32,21 @@ public final class Backend implements AutoCloseable {
         server.start();
     }
 
+    /** Also answers GET /config with the file's content, read at each request. */
+    public Backend(java.nio.file.Path config) throws IOException {
+        this();
+        server.createContext("/config", exchange -> {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                byte[] body = java.nio.file.Files.readAllBytes(config);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(405, -1);
+            }
+            exchange.close();
+        });
+    }
+
     /** Base URL, e.g. http://127.0.0.1:40123 */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();

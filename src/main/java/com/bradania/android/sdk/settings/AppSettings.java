@@ -53,4 +53,9 @@ public final class AppSettings {
     public boolean isLocationDataEnabled() {
         return prefs.getBoolean("locationData", false);
     }
+
+    /** The configured probe commands, a JSON array as ConfigSetup describes. */
+    public String getCommands() {
+        return prefs.getString("commands", "[]");
+    }
 }
