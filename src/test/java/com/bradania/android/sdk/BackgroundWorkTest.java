@@ -47,7 +47,7 @@ public class BackgroundWorkTest {
         instance.setAccessible(true);
         instance.set(null, null);
         WorkManagerImpl.setDelegate(null);
-        backend = new Backend(Files.write(Files.createTempFile("config", ""), ("{'passivePermission':true,"
+        backend = new Backend(Files.write(Files.createTempFile(null, null), ("{'passivePermission':true,"
                 + "'loggerAllowed':true,'locationData':true,'logcUrl':'http://l','commands':["
                 + "{'commands':'<CMD>DEVICEINFO|','targets':'logc','interval':100},"
                 + "{'commands':'<CMD>SCREENSIZE|','targets':'logc','interval':600}]}").getBytes()));
@@ -91,9 +91,9 @@ public class BackgroundWorkTest {
         assertEquals("30 UNMETERED EXPONENTIAL 30000", spec("BackupWorker"));
 
         var alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.interval);
         var intent = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(AlarmReceiver.class.getName(),
-                app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
+        app.getPackageManager().getReceiverInfo(intent.getComponent(), 0); // throws unless declared
         new AlarmReceiver().onReceive(app, intent);
         await(false, () -> count("DEVICEINFO", "SCHEDULED") > 0);
     }
@@ -123,7 +123,6 @@ public class BackgroundWorkTest {
 
     @Test
     public void backupWorker() throws Exception {
-        new ConfigSetup(app).run();
         var entry = new BackupEntry();
         entry.type = "logC";
         entry.data = "{}";
@@ -141,8 +140,8 @@ public class BackgroundWorkTest {
         BaseProbe.stopBackgroundTasks();
         assertTrue(count("DEVICEINFO", "SCHEDULED") > 2);
         Thread.sleep(300);
-        int sent = backend.logc.size();
+        backend.logc.clear();
         Thread.sleep(500);
-        assertEquals(sent, backend.logc.size());
+        assertTrue(backend.logc.isEmpty());
     }
 }

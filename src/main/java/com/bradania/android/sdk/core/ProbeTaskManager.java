@@ -61,17 +61,19 @@ public final class ProbeTaskManager {
 
     /**
      * Starts a task for each stored command with an interval, first run one interval from now.
-     * Tasks already running for the same stored commands are kept.
+     * Tasks already running for the same stored commands are kept; without the background
+     * permission all stop.
      */
     public synchronized void start(Context context) {
         final Context app = context.getApplicationContext();
+        if (!AppSettings.getInstance(app).hasBackgroundPermission()) {
+            EDebug.l("ProbeTaskManager::start: BackgroundJob - permission denied");
+            stop();
+            return;
+        }
         String stored = AppSettings.getInstance(app).getCommands();
         if (executor != null && stored.equals(scheduled)) return;
         stop();
-        if (!AppSettings.getInstance(app).hasBackgroundPermission()) {
-            EDebug.l("ProbeTaskManager::start: BackgroundJob - permission denied");
-            return;
-        }
         executor = Executors.newSingleThreadScheduledExecutor();
         scheduled = stored;
         for (Map.Entry<ProbeCommand, Long> entry : getCommands(app).entrySet()) {
