@@ -47,7 +47,7 @@ public class BackgroundWorkTest {
         instance.setAccessible(true);
         instance.set(null, null);
         WorkManagerImpl.setDelegate(null);
-        backend = new Backend(Files.write(Files.createTempFile(null, null), ("{'passivePermission':true,"
+        backend = new Backend(Files.write(app.getFileStreamPath("c").toPath(), ("{'passivePermission':true,"
                 + "'loggerAllowed':true,'locationData':true,'logcUrl':'http://l','commands':["
                 + "{'commands':'<CMD>DEVICEINFO|','targets':'logc','interval':100},"
                 + "{'commands':'<CMD>SCREENSIZE|','targets':'logc','interval':600}]}").getBytes()));
