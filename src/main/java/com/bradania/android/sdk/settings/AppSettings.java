@@ -58,4 +58,9 @@ public final class AppSettings {
     public String getSsdpAddress() {
         return prefs.getString("ssdpAddress", "239.255.255.250:1900");
     }
+
+    /** The configured probe commands, a JSON array as ConfigSetup describes. */
+    public String getCommands() {
+        return prefs.getString("commands", "[]");
+    }
 }
