@@ -22,10 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Starts the app under Robolectric as Android would: the manifest's launcher activity, then prints
- * the text its screen shows and saves a screenshot to target/screenshot.png. Given a probe command
- * string in the system property probe.command, it runs that through the SDK's ProbeRunner instead
- * and prints the result. Not a test: run it with `mvn -B -q test-compile exec:java` (README).
+ * The start command (README): the manifest's launcher activity under Robolectric, its text printed
+ * and a screenshot saved; or, given the property probe.command, that command's result.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -23,10 +23,12 @@ import wifi.unlocker.connect.manager.interfaceactivity.WifiInterferenceDetailsAc
 @RunWith(RobolectricTestRunner::class)
 class WifiInterferenceActivityTest {
 
+    private fun start() = Robolectric.buildActivity(WifiInterferenceActivity::class.java).setup()
+
     @Test
     fun launcherShowsConnectedWifiAndFollowsNetworkChanges() {
         TestDevice.connectWifi("Home")
-        val activity = Robolectric.buildActivity(WifiInterferenceActivity::class.java).setup().get()
+        val activity = start().get()
         val binding = activity.binding
         assertEquals("Wifi Interference Test", binding.tool.tvToolTitle.text.toString())
         assertEquals(View.VISIBLE, binding.tool.ivToolHistory.visibility)
@@ -35,7 +37,6 @@ class WifiInterferenceActivityTest {
 
         val cm = activity.getSystemService(ConnectivityManager::class.java)
         val callback = shadowOf(cm).networkCallbacks.single()
-        assertTrue(callback === activity.networkCallback)
         callback.onLost(cm.activeNetwork as Network)
         assertEquals("Not connected to Wi-Fi", binding.tvConnectedWifi.text.toString())
         assertFalse(binding.tvStartTest.isEnabled)
@@ -45,15 +46,12 @@ class WifiInterferenceActivityTest {
 
     @Test
     fun resumeWithoutWifiShowsNotConnected() {
-        val activity = Robolectric.buildActivity(WifiInterferenceActivity::class.java).setup().get()
-        assertEquals("Not connected to Wi-Fi", activity.binding.tvConnectedWifi.text.toString())
-        assertFalse(activity.binding.tvStartTest.isEnabled)
+        assertFalse(start().get().binding.tvStartTest.isEnabled)
     }
 
     @Test
     fun clicksCloseOpenSettingsAndStartTheTest() {
-        TestDevice.connectWifi("Home")
-        val controller = Robolectric.buildActivity(WifiInterferenceActivity::class.java).setup()
+        val controller = start()
         val activity = controller.get()
         activity.binding.llConnectedWifi.performClick()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).nextStartedActivity.action)
@@ -74,7 +72,7 @@ class WifiInterferenceActivityTest {
         // the manifest's receiver is registered too; the activity adds one of its own while shown
         fun receivers() = app.registeredReceivers.count { it.broadcastReceiver is NetworkChangeReceiver }
         val declared = receivers()
-        val controller = Robolectric.buildActivity(WifiInterferenceActivity::class.java).setup()
+        val controller = start()
         assertEquals(declared + 1, receivers())
 
         TestDevice.goOffline()

@@ -34,25 +34,27 @@ class WifiInterferenceDetailsActivityTest {
 
     private fun assertLevel(activity: WifiInterferenceDetailsActivity, level: String, color: Int, background: Int, description: Int) {
         val binding = activity.binding
-        assertEquals(level, binding.tvResult.text.toString())
+        assertEquals(level, text(binding.tvResult))
         assertEquals(activity.getColor(color), (binding.tool.background as ColorDrawable).color)
         assertEquals(activity.getColor(color), activity.window.statusBarColor)
         assertEquals(background, shadowOf(binding.llDataBg.background).createdFromResId)
-        assertEquals(activity.getString(description), binding.tvResultDes.text.toString())
+        assertEquals(activity.getString(description), text(binding.tvResultDes))
     }
+
+    private fun text(view: android.widget.TextView) = view.text.toString()
 
     @Test
     fun resultShowsNetworkCountsLevelAndChart() {
         // one more network on channel 6, one on 5 and one on 7: Medium
         val activity = start(2437, 2432, 2442)
         val binding = activity.binding
-        assertEquals("Wifi Interference Test Result", binding.tvTitle.text.toString())
-        assertEquals("Home", binding.tvConnectedNetwork.text.toString())
-        assertEquals("02:00:00:00:00:01", binding.tvBssid.text.toString())
-        assertEquals("-48 dBm", binding.tvSignalStrength.text.toString())
+        assertEquals("Wifi Interference Test Result", text(binding.tvTitle))
+        assertEquals("Home", text(binding.tvConnectedNetwork))
+        assertEquals("02:00:00:00:00:01", text(binding.tvBssid))
+        assertEquals("-48 dBm", text(binding.tvSignalStrength))
         assertTrue(binding.tvTestTime.text.matches(Regex("\\d\\d : \\d\\d")))
-        assertEquals("1", binding.tvCoChannelInterference.text.toString())
-        assertEquals("2", binding.tvAdjacentChannelInterference.text.toString())
+        assertEquals("1", text(binding.tvCoChannelInterference))
+        assertEquals("2", text(binding.tvAdjacentChannelInterference))
         assertLevel(activity, "Medium", R.color.interference_medium, R.drawable.bg_interference_medium, R.string.str__wifi_interference_result_medium)
 
         shadowOf(Looper.getMainLooper()).idle()
@@ -78,8 +80,8 @@ class WifiInterferenceDetailsActivityTest {
     fun withoutLocationPermissionTheLayoutKeepsItsDefaults() {
         TestDevice.connectWifi("Home")
         val activity = Robolectric.buildActivity(WifiInterferenceDetailsActivity::class.java).setup().get()
-        assertEquals("-", activity.binding.tvConnectedNetwork.text.toString())
-        assertEquals("-", activity.binding.tvResult.text.toString())
+        assertEquals("-", text(activity.binding.tvConnectedNetwork))
+        assertEquals("-", text(activity.binding.tvResult))
         assertNull(activity.binding.chartWifiInterference.data)
         assertNull(activity.handler)
     }
