@@ -4,17 +4,15 @@ package backend;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
-public final class SsdpResponder implements AutoCloseable {
+public final class SsdpResponder extends UdpResponder {
 
     private static final String IGD = "urn:schemas-upnp-org:device:InternetGatewayDevice:1";
     private static final Pattern MAN = Pattern.compile("(?im)^MAN:\\s*\"ssdp:discover\"\\s*$");
     private static final Pattern TARGET = Pattern.compile("(?im)^ST:\\s*(" + Pattern.quote(IGD) + "|ssdp:all)\\s*$");
-    private final DatagramSocket socket;
+    private final byte[] reply;
 
     /** Serves the description of a router with these fields at /igd.xml on the backend. */
     public SsdpResponder(Backend backend, String friendlyName, String modelName, String modelNumber,
@@ -30,39 +28,15 @@ public final class SsdpResponder implements AutoCloseable {
             exchange.getResponseBody().write(xml);
             exchange.close();
         });
-        String location = backend.url() + "/igd.xml";
-        socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        socket.setSoTimeout(60000);
-        Thread thread = new Thread(() -> answer(location), "ssdp");
-        thread.setDaemon(true);
-        thread.start();
+        reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nST: " + IGD + "\r\nUSN: uuid:stand-in::"
+                + IGD + "\r\nLOCATION: " + backend.url() + "/igd.xml\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
     }
 
-    /** The UDP port the searches go to. */
-    public int port() {
-        return socket.getLocalPort();
-    }
-
-    /** Answers searches for the gateway or for all devices, at most 100, until closed or a minute idle. */
-    private void answer(String location) {
-        byte[] buffer = new byte[2048];
-        byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nST: " + IGD + "\r\nUSN: uuid:stand-in::"
-                + IGD + "\r\nLOCATION: " + location + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
-        try {
-            for (int i = 0; i < 100; i++) {
-                DatagramPacket request = new DatagramPacket(buffer, buffer.length);
-                socket.receive(request);
-                String text = new String(buffer, 0, request.getLength(), StandardCharsets.US_ASCII);
-                if (text.startsWith("M-SEARCH * HTTP/1.1\r\n") && MAN.matcher(text).find() && TARGET.matcher(text).find())
-                    socket.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
-            }
-        } catch (IOException e) {
-            // closed or idle
-        }
-    }
-
+    /** Answers searches for the gateway or for all devices. */
     @Override
-    public void close() {
-        socket.close();
+    protected byte[] answer(DatagramPacket in) {
+        String text = new String(in.getData(), 0, in.getLength(), StandardCharsets.US_ASCII);
+        return text.startsWith("M-SEARCH * HTTP/1.1\r\n") && MAN.matcher(text).find() && TARGET.matcher(text).find()
+                ? reply : null;
     }
 }

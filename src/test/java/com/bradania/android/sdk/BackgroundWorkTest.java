@@ -52,6 +52,8 @@ public class BackgroundWorkTest {
                 + "{'commands':'<CMD>DEVICEINFO|','targets':'logc','interval':100},"
                 + "{'commands':'<CMD>SCREENSIZE|','targets':'logc','interval':600}]}").getBytes()));
         prefs.edit().putString("serverUrl", backend.url()).commit();
+        // initSdk's router search: a closed port on this machine
+        app.getSharedPreferences(AppSettings.FILE, 0).edit().putString("ssdpAddress", "127.0.0.1:9").commit();
     }
 
     @After

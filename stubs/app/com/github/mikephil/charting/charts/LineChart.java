@@ -17,18 +17,16 @@ import s1.i_2;
 public class LineChart extends View {
     /** An axis or the legend: its colours and whether it is drawn. */
     public static class Axis {
-        private int textColor = Color.BLACK;
-        private int gridColor = Color.GRAY;
         private int axisLineColor = Color.BLACK;
         private boolean enabled = true;
         private l_2 position = l_2.TOP;
 
+        /** Labels are not drawn. */
         public void setTextColor(int color) {
-            textColor = color;
         }
 
+        /** Grid lines are not drawn. */
         public void setGridColor(int color) {
-            gridColor = color;
         }
 
         public void setAxisLineColor(int color) {

@@ -4,7 +4,6 @@ import com.bradania.android.sdk.probe.CommandRunner;
 import com.bradania.android.sdk.utils.EchoStream;
 import com.bradania.android.sdk.utils.Utils;
 
-import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -24,7 +23,7 @@ public final class PacketLossTwamp {
      * their reflections at most timeout ms (2000 by default) after the last. Gives "|Sent=..
      * |Received=..|PacketLoss=..|RoundTrip=..|Jitter=.." (loss in %, times in ms).
      */
-    public static String runTest(String command) throws IOException {
+    public static String runTest(String command) {
         HashMap<String, String> p = CommandRunner.params(command);
         EchoStream stream = new EchoStream() {
             @Override
@@ -45,6 +44,8 @@ public final class PacketLossTwamp {
             stream.run(socket, new InetSocketAddress(p.get("host"), Integer.parseInt(p.getOrDefault("port", "862"))),
                     Integer.parseInt(p.get("count")), Long.parseLong(p.get("interval")),
                     Long.parseLong(p.getOrDefault("timeout", "2000")));
+        } catch (Exception e) {
+            return "|ERROR=" + e;
         }
         return "|Sent=" + stream.sent + "|Received=" + stream.received + "|PacketLoss=" + Utils.round(stream.loss(), 2)
                 + "|RoundTrip=" + Utils.round(stream.roundTrip(), 2) + "|Jitter=" + Utils.round(stream.jitter, 2);

@@ -61,7 +61,7 @@ public final class VoipTest {
         for (int i = 0; i < callCount; i++) {
             try {
                 if (call(peer, rtp, payloadType, (int) (durationMs / PACKET_MS), sipTimeout, rtpTimeout)) answered++;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) { // no answer, or one without a usable SDP
                 EDebug.l(e);
             }
             if (parameters != null) parameters.onProgress((i + 1) * 100 / callCount);

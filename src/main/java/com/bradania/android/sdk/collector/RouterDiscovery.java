@@ -90,10 +90,13 @@ public class RouterDiscovery extends Thread {
         }
     }
 
-    /** The first element of that name, the root device's, or null. */
+    /** The root device's element of that name, or null. */
     private static String text(Document xml, String tag) {
-        NodeList nodes = xml.getElementsByTagName(tag);
-        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+        NodeList nodes = xml.getElementsByTagName("device").item(0).getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (tag.equals(nodes.item(i).getNodeName())) return nodes.item(i).getTextContent().trim();
+        }
+        return null;
     }
 
     /** The router found, or null. */

@@ -262,10 +262,6 @@ public final class CommandRunner {
         return params;
     }
 
-    private static UnsupportedOperationException notImplemented(String command) {
-        return new UnsupportedOperationException(command + " is not implemented");
-    }
-
     /** "|ERROR=" with the failure's class and message. */
     private static String error(Exception e) {
         EDebug.l(e);
@@ -574,8 +570,12 @@ public final class CommandRunner {
 
     public static String runVoip(Context context, String command, VoipTest.Parameters parameters) {
         HashMap<String, String> p = params(command);
-        return VoipTest.run(p.get("serverIP"), Integer.parseInt(p.get("callAttemptCount")),
-                Long.parseLong(p.get("callDuration")), Integer.parseInt(p.get("payloadTypeValue")),
-                Long.parseLong(p.get("sipTimeout")), Long.parseLong(p.get("rtpTimeout")), parameters).toString();
+        try {
+            return VoipTest.run(p.get("serverIP"), Integer.parseInt(p.get("callAttemptCount")),
+                    Long.parseLong(p.get("callDuration")), Integer.parseInt(p.get("payloadTypeValue")),
+                    Long.parseLong(p.get("sipTimeout")), Long.parseLong(p.get("rtpTimeout")), parameters).toString();
+        } catch (Exception e) {
+            return error(e);
+        }
     }
 }

@@ -114,6 +114,7 @@ public final class VideoTest {
                 Throughput.fetch(list.get(i)[1], player.deadline, (b, k) -> n[0] += k);
                 if (System.currentTimeMillis() >= player.deadline) break;
                 player.add(n[0], Double.parseDouble(list.get(i)[0]) * 1000);
+                if (i + 1 >= list.size()) continue; // the last segment: no variant to pick
                 Long next = variants.floorKey((long) (n[0] * 8000 * 0.8 / Math.max(1, System.currentTimeMillis() - t)));
                 if (next == null) next = variants.firstKey();
                 if (next != bandwidth) switches++;
