@@ -9,6 +9,7 @@ import com.bradania.android.sdk.Public.IVoIPTestListener;
 import com.bradania.android.sdk.Public.PacketLossTwamp;
 import com.bradania.android.sdk.Public.PayloadType;
 import com.bradania.android.sdk.Public.VoIPCallTaskResult;
+import com.bradania.android.sdk.probe.ProbeRunner;
 import com.bradania.android.sdk.settings.AppSettings;
 
 import org.junit.Test;
@@ -85,7 +86,8 @@ public class VoipTwampTest {
     @Test
     public void twampCountsReflections() throws Exception {
         try (TwampReflector reflector = new TwampReflector()) {
-            String r = PacketLossTwamp.runTest("TWAMP|host=127.0.0.1|port=" + reflector.port() + "|count=20|interval=10|timeout=1000");
+            String r = ProbeRunner.run(RuntimeEnvironment.getApplication(),
+                    "TWAMP|host=127.0.0.1|port=" + reflector.port() + "|count=20|interval=10|timeout=1000");
             assertTrue(r, r.startsWith("|Sent=20|Received=20|PacketLoss=0.0|RoundTrip="));
         }
     }
