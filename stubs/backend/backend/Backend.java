@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 public final class Backend implements AutoCloseable {
 
@@ -25,6 +26,12 @@ public final class Backend implements AutoCloseable {
         record("/logc", logc);
         record("/report", reports);
         MeasurePaths.register(server);
+        // a thread per exchange, so that a paced exchange a client left does not hold up the next
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
     }
 

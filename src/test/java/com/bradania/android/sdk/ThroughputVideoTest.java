@@ -24,6 +24,8 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 
@@ -76,6 +78,29 @@ public class ThroughputVideoTest {
     }
 
     @Test
+    public void speedTestClientReportsARefusedUpload() {
+        has(run("SPEEDTESTCLIENT|url=" + url + "/download|uploadUrl=" + url + "/none|duration=300"),
+                "ERROR=.+\\|TestStatus=ERROR");
+    }
+
+    @Test
+    public void uploadCountsWhatThePacedServerTook() {
+        // both directions at 1 MB/s: one 1 MB POST is answered, the next is cut off
+        String r = run("NETFLIXSPEEDTEST|url=" + url + "/download?rate=1000000|uploadUrl=" + url + "/upload?rate=1000000|duration=1500");
+        Matcher m = Pattern.compile("DownloadKbps=(\\d+).*UploadKbps=(\\d+)").matcher(r);
+        assertTrue(r, m.find());
+        double ratio = Double.parseDouble(m.group(2)) / Double.parseDouble(m.group(1));
+        assertTrue(r, ratio > 0.8 && ratio < 1.25);
+    }
+
+    @Test
+    public void malformedNumbersFailOnlyTheirCommand() {
+        String r = run("PROBE<CMD>AKAMAI|url=" + url + "/download|duration=1s<CMD>PAGELOADWPTCEF|url=" + url
+                + "/slow.html|afterFrameLoadTimeout=1s<CMD>SCREENSIZE|");
+        assertTrue(r, r.matches("(\\|ERROR=java.lang.NumberFormatException: For input string: \"1s\"<CMD>){2}\\|WidthPx=.*"));
+    }
+
+    @Test
     public void routerSpeedTestWithoutUploadUrl() {
         has(run("ROUTERSPEEDTEST|url=" + url + "/download|duration=300"), "DownloadBytes=\\d+\\|LatencyMs=\\d+\\|ERROR=no uploadUrl");
     }
@@ -95,6 +120,11 @@ public class ThroughputVideoTest {
     public void pageLoadLoadsTheResources() {
         has(run("PAGELOADWPTCEF|url=" + url + "/YoutubeVideoTestAndroid.html|getDomains=1|afterFrameLoadTimeout=5000"),
                 "Resources=3\\|FailedResources=0\\|TimedOut=false\\|Domains=127.0.0.1,localhost");
+    }
+
+    @Test
+    public void pageLoadDoesNotCountACutOffResource() {
+        has(run("PAGELOADWPTCEF|url=" + url + "/slow.html|afterFrameLoadTimeout=1000"), "Resources=0\\|FailedResources=1\\|TimedOut=true");
     }
 
     @Test

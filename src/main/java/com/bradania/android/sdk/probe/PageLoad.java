@@ -27,8 +27,8 @@ final class PageLoad {
         HashMap<String, String> p = CommandRunner.params(command);
         long start = System.currentTimeMillis();
         String timeout = p.get("afterFrameLoadTimeout");
-        long deadline = start + (timeout != null ? Long.parseLong(timeout.trim()) : 15000);
         try {
+            long deadline = start + (timeout != null ? Long.parseLong(timeout.trim()) : 15000);
             URL page = new URL(p.get("url"));
             String html = Throughput.text(page.toString(), deadline);
             final long[] bytes = {html.getBytes(StandardCharsets.UTF_8).length};
@@ -41,7 +41,9 @@ final class PageLoad {
                     URL resource = new URL(page, m.group(1));
                     Throughput.fetch(resource.toString(), deadline, (b, n) -> bytes[0] += n);
                     hosts.add(resource.getHost());
-                    loaded++;
+                    // fetch stops at the deadline: a resource it cut off did not load
+                    if (System.currentTimeMillis() < deadline) loaded++;
+                    else failed++;
                 } catch (Exception e) {
                     failed++;
                 }

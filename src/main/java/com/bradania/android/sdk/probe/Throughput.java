@@ -34,11 +34,17 @@ final class Throughput {
      * set, duration the milliseconds of each direction (10000 when not given); a URL that fails is
      * left out from then on, and the upload ends when it fails. Gives
      * "|DownloadKbps=|DownloadBytes=|LatencyMs=" (LatencyMs the shortest wait for a response) and
-     * with upload "|UploadKbps=|UploadBytes=", or "|ERROR=..." when a direction moved no bytes.
+     * with upload "|UploadKbps=|UploadBytes=" (the POSTs the server answered, over the time until
+     * the last answer), or "|ERROR=..." when a direction moved no bytes.
      */
     static String measure(String command, boolean upload) {
         HashMap<String, String> p = CommandRunner.params(command);
-        long duration = p.containsKey("duration") ? Long.parseLong(p.get("duration").trim()) : 10000;
+        long duration;
+        try {
+            duration = p.containsKey("duration") ? Long.parseLong(p.get("duration").trim()) : 10000;
+        } catch (NumberFormatException e) {
+            return "|ERROR=" + e;
+        }
         List<String> urls = new ArrayList<>();
         if (p.containsKey("url")) urls.addAll(Arrays.asList(p.get("url").split(",")));
         String error = null;
@@ -70,7 +76,8 @@ final class Throughput {
         if (uploadUrl == null) return result + "|ERROR=no uploadUrl";
         byte[] buf = new byte[16384];
         new Random().nextBytes(buf);
-        long sent = 0;
+        long sent = 0, took = 0;
+        error = null;
         start = System.currentTimeMillis();
         deadline = start + duration;
         for (int i = 0; i < MAX_REQUESTS && System.currentTimeMillis() < deadline; i++) {
@@ -83,11 +90,12 @@ final class Throughput {
                 int left = UPLOAD_SIZE;
                 for (; left > 0 && System.currentTimeMillis() < deadline; left -= buf.length) {
                     out.write(buf, 0, Math.min(left, buf.length));
-                    sent += Math.min(left, buf.length);
                 }
                 if (left <= 0) {
                     out.close();
                     if (c.getResponseCode() / 100 != 2) throw new IOException("HTTP " + c.getResponseCode() + " " + uploadUrl);
+                    sent += UPLOAD_SIZE;
+                    took = System.currentTimeMillis() - start;
                 }
             } catch (IOException e) {
                 error = e.toString();
@@ -96,8 +104,8 @@ final class Throughput {
                 if (c != null) c.disconnect();
             }
         }
-        if (sent == 0) return result + "|ERROR=" + error;
-        return result + "|UploadKbps=" + kbps(sent, start) + "|UploadBytes=" + sent;
+        if (sent == 0) return result + "|ERROR=" + (error != null ? error : "no upload answered in time");
+        return result + "|UploadKbps=" + sent * 8 / Math.max(1, took) + "|UploadBytes=" + sent;
     }
 
     private static long kbps(long bytes, long start) {
