@@ -69,7 +69,7 @@ final class Throughput {
             }
         }
         if (bytes[0] == 0) return "|ERROR=" + error;
-        String result = "|DownloadKbps=" + kbps(bytes[0], start) + "|DownloadBytes=" + bytes[0] + "|LatencyMs=" + latency;
+        String result = "|DownloadKbps=" + kbps(bytes[0], System.currentTimeMillis() - start) + "|DownloadBytes=" + bytes[0] + "|LatencyMs=" + latency;
         if (!upload) return result;
 
         String uploadUrl = p.get("uploadUrl");
@@ -105,11 +105,11 @@ final class Throughput {
             }
         }
         if (sent == 0) return result + "|ERROR=" + (error != null ? error : "no upload answered in time");
-        return result + "|UploadKbps=" + sent * 8 / Math.max(1, took) + "|UploadBytes=" + sent;
+        return result + "|UploadKbps=" + kbps(sent, took) + "|UploadBytes=" + sent;
     }
 
-    private static long kbps(long bytes, long start) {
-        return bytes * 8 / Math.max(1, System.currentTimeMillis() - start);
+    private static long kbps(long bytes, long ms) {
+        return bytes * 8 / Math.max(1, ms);
     }
 
     private static HttpURLConnection open(String url, long deadline) throws IOException {
