@@ -108,7 +108,8 @@ final class Throughput {
         return result + "|UploadKbps=" + kbps(sent, took) + "|UploadBytes=" + sent;
     }
 
-    private static long kbps(long bytes, long ms) {
+    /** kbit/s of bytes moved in ms milliseconds. */
+    static long kbps(long bytes, long ms) {
         return bytes * 8 / Math.max(1, ms);
     }
 

@@ -69,7 +69,7 @@ public final class VideoTest {
             if (!playing && whole && buffered > 0) play(now);
             if (!playing && startup >= 0) stallMs += now - stallStart;
             return "|StartupMs=" + startup + "|Stalls=" + stalls + "|StallMs=" + stallMs
-                    + "|AchievedKbps=" + bytes * 8 / Math.max(1, now - start) + "|Bytes=" + bytes;
+                    + "|AchievedKbps=" + Throughput.kbps(bytes, now - start) + "|Bytes=" + bytes;
         }
     }
 
