@@ -85,12 +85,20 @@ public class ThroughputVideoTest {
 
     @Test
     public void uploadCountsWhatThePacedServerTook() {
-        // both directions at 1 MB/s: one 1 MB POST is answered, the next is cut off
+        // both directions at 1 MB/s: the POSTs answered in time count, the one cut off does not
         String r = run("NETFLIXSPEEDTEST|url=" + url + "/download?rate=1000000|uploadUrl=" + url + "/upload?rate=1000000|duration=1500");
         Matcher m = Pattern.compile("DownloadKbps=(\\d+).*UploadKbps=(\\d+)").matcher(r);
         assertTrue(r, m.find());
         double ratio = Double.parseDouble(m.group(2)) / Double.parseDouble(m.group(1));
         assertTrue(r, ratio > 0.8 && ratio < 1.25);
+    }
+
+    @Test
+    public void slowUploadGivesItsRate() {
+        // 100000 B/s (800 kbit/s): a 1 MB POST would take 10 s, longer than the duration
+        String r = run("SPEEDTESTCLIENT|url=" + url + "/download|uploadUrl=" + url + "/upload?rate=100000|duration=2000");
+        Matcher m = Pattern.compile("UploadKbps=(\\d+)").matcher(r);
+        assertTrue(r, m.find() && Math.abs(Integer.parseInt(m.group(1)) - 800) < 160);
     }
 
     @Test

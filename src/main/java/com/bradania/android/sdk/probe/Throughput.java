@@ -19,7 +19,7 @@ import java.util.Random;
  */
 final class Throughput {
 
-    private static final int UPLOAD_SIZE = 1 << 20;
+    private static final int UPLOAD_SIZE = 1 << 16;
     /** Requests at most in one direction, however short they are. */
     private static final int MAX_REQUESTS = 1000;
 
