@@ -84,7 +84,7 @@ public class LogcTest {
     @Test
     public void aRefusedUploadIsKeptInRoomAndResentFromThere() throws Exception {
         prefs.edit().putString(ServerUrl.KEY, backend.url() + "/down").commit();
-        ProbeCommandsManager.sendToLogC(app, new JSONObject().put("CommandResult", "|X=1"));
+        ProbeCommandsManager.sendToLogC(app, new JSONObject().put("CommandResult", "|City=Zürich"));
         Cursor cursor = backups();
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();

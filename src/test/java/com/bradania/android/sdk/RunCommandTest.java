@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -110,5 +111,7 @@ public class RunCommandTest {
         // VOIP needs VoipTest.Parameters: any other parameter ends the run with the crash result
         assertTrue(ProbeCommandsManager.runCommand(app, command("<CMD>VOIP|serverIP=127.0.0.1"), "x")
                 .startsWith("|ERROR=RunCommandCrash: "));
+        // and stops monitoring as a finished run does
+        assertTrue(shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty());
     }
 }

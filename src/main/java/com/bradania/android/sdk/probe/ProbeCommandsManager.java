@@ -59,6 +59,7 @@ import java.io.DataOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -189,16 +190,18 @@ public final class ProbeCommandsManager {
         try {
             //Get SignalStrength
             final SignalStrength[] signalStrength = {null};
+            final Looper[] looper = {null};
             // The listener needs a thread with its own Looper; the loop below waits on it from the
             // caller's thread.
             new Thread(new Runnable() {
                 public void run() {
                     try {
                         Looper.prepare();
+                        looper[0] = Looper.myLooper();
 
                         TelephonyManager tm = TelephonyProvider.getInstance().getTelephonyManager(context);
 
-                        tm.listen(new PhoneStateListener() {
+                        PhoneStateListener listener = new PhoneStateListener() {
                             public void onSignalStrengthsChanged(SignalStrength ss) {
                                 try {
                                     EDebug.l("GetSignalStrengthString()::onSignalStrengthsChanged -> " + ss.toString());
@@ -216,8 +219,10 @@ public final class ProbeCommandsManager {
                                     EDebug.l("@ GetSignalStrengthString::onSignalStrengthsChanged() -> " + e.getMessage());
                                 }
                             }
-                        }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                        };
+                        tm.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                         Looper.loop();
+                        tm.listen(listener, PhoneStateListener.LISTEN_NONE);
                     } catch (Exception e) {
                         EDebug.l("@ GetSignalStrengthString::tempThread() -> " + e.getMessage());
                     }
@@ -231,7 +236,11 @@ public final class ProbeCommandsManager {
                 if (signalStrength[0] != null) break;
             }
 
-            if (signalStrength[0] == null) return null;
+            if (signalStrength[0] == null) {
+                // Nothing arrived: end the loop, so the thread unregisters its listener.
+                if (looper[0] != null) looper[0].quit();
+                return null;
+            }
             String result = signalStrength[0].toString();
             if (result.isEmpty()) return null;
             result = result.replace("SignalStrength: ", "");
@@ -443,6 +452,7 @@ public final class ProbeCommandsManager {
 
             return cmdResult;
         } catch (Exception e) {
+            CommandRunner.stopMonitoring(context);
             Utils.setTestRunning(context, false);
             EDebug.l(e, "ProbeCommandsManager:RunCommand");
             return "|ERROR=RunCommandCrash: " + e.getMessage();
@@ -907,7 +917,7 @@ public final class ProbeCommandsManager {
             value = value.replace("\\\\u", "\\u");
 
             DataOutputStream printout = new DataOutputStream(os);
-            printout.writeBytes(value);
+            printout.write(value.getBytes(StandardCharsets.UTF_8));
             printout.flush();
             printout.close();
 
