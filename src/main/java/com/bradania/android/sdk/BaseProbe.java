@@ -1,17 +1,5 @@
 package com.bradania.android.sdk;
 
-import S0.C_2;
-import S0.D_2;
-import S0.K_2;
-import S0.c_2;
-import S0.e_2;
-import S0.g_2;
-import S0.u_2;
-import S0.v_2;
-import S0.w_2;
-
-import T0.n_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +7,15 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
-import b1.o_2;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.bradania.android.sdk.Public.EDebug;
 import com.bradania.android.sdk.Public.INetworkTypeCallback;
@@ -53,7 +49,6 @@ import com.bradania.android.sdk.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 public final class BaseProbe {
@@ -81,19 +76,18 @@ public final class BaseProbe {
             // Each one-time request carries IS_FORCE_KEY = true in its input data. The periodic
             // requests built below carry no input data.
             map.put("IS_FORCE_KEY", true);
-            g_2 data = new g_2(map);
-            g_2.e(data);
+            Data data = new Data.Builder().putAll(map).build();
 
-            w_2 oneTimeRequest =
-                    (w_2) ((v_2) ((v_2) new v_2(PassiveWorker.class)
-                            .a("PASSIVE_WORKER_ONE_TIME"))
-                            .d(data))
-                            .b();
+            OneTimeWorkRequest oneTimeRequest =
+                    new OneTimeWorkRequest.Builder(PassiveWorker.class)
+                            .addTag("PASSIVE_WORKER_ONE_TIME")
+                            .setInputData(data)
+                            .build();
 
             // The same unique name is passed to both calls. Each one-time request uses its own
             // name, distinct from the names of the periodic jobs.
-            n_2.e(context).c("PASSIVE_WORKER_ONE_TIME");
-            n_2.e(context).b("PASSIVE_WORKER_ONE_TIME", oneTimeRequest);
+            WorkManager.getInstance(context).cancelUniqueWork("PASSIVE_WORKER_ONE_TIME");
+            WorkManager.getInstance(context).enqueueUniqueWork("PASSIVE_WORKER_ONE_TIME", ExistingWorkPolicy.REPLACE, oneTimeRequest);
         } catch (Exception e) {
             EDebug.l(e);
         }
@@ -105,18 +99,17 @@ public final class BaseProbe {
             HashMap<String, Object> map = new HashMap<>();
             map.put("IS_FORCE_KEY", true);
 
-            g_2 data = new g_2(map);
-            g_2.e(data);
+            Data data = new Data.Builder().putAll(map).build();
 
 
-            w_2 oneTimeRequest =
-                    (w_2) ((v_2) ((v_2) new v_2(BackupWorker.class)
-                            .a("BackupWorker_ONE_TIME"))
-                            .d(data))
-                            .b();
+            OneTimeWorkRequest oneTimeRequest =
+                    new OneTimeWorkRequest.Builder(BackupWorker.class)
+                            .addTag("BackupWorker_ONE_TIME")
+                            .setInputData(data)
+                            .build();
 
-            n_2.e(context).c("BackupWorker_ONE_TIME");
-            n_2.e(context).b("BackupWorker_ONE_TIME", oneTimeRequest);
+            WorkManager.getInstance(context).cancelUniqueWork("BackupWorker_ONE_TIME");
+            WorkManager.getInstance(context).enqueueUniqueWork("BackupWorker_ONE_TIME", ExistingWorkPolicy.REPLACE, oneTimeRequest);
             Log.d("NETTEST_SDK_LOG", "NetTestSDK - 07 successfully initialized");
         } catch (Exception e) {
             EDebug.l(e);
@@ -130,17 +123,16 @@ public final class BaseProbe {
             HashMap<String, Object> map = new HashMap<>();
             map.put("IS_FORCE_KEY", true);
 
-            g_2 data = new g_2(map);
-            g_2.e(data);
+            Data data = new Data.Builder().putAll(map).build();
 
-            w_2 oneTimeRequest =
-                    (w_2) ((v_2) ((v_2) new v_2(ConfigWorker.class)
-                            .d(data))
-                            .a("CONFIG_COMMAND_WORKER_ONE_TIME"))
-                            .b();
+            OneTimeWorkRequest oneTimeRequest =
+                    new OneTimeWorkRequest.Builder(ConfigWorker.class)
+                            .setInputData(data)
+                            .addTag("CONFIG_COMMAND_WORKER_ONE_TIME")
+                            .build();
 
-            n_2.e(context).c("CONFIG_COMMAND_WORKER_ONE_TIME");
-            n_2.e(context).b("CONFIG_COMMAND_WORKER_ONE_TIME", oneTimeRequest);
+            WorkManager.getInstance(context).cancelUniqueWork("CONFIG_COMMAND_WORKER_ONE_TIME");
+            WorkManager.getInstance(context).enqueueUniqueWork("CONFIG_COMMAND_WORKER_ONE_TIME", ExistingWorkPolicy.REPLACE, oneTimeRequest);
         } catch (Exception e) {
             EDebug.l("### BASE:startJobManually() MAIN CRASH ### -> " + e.getMessage());
         }
@@ -150,7 +142,7 @@ public final class BaseProbe {
      * Start task for configuration
      * period 15 minutes, requires a connected network
      */
-    private static void initConfigWorker2(final Context context) {
+    private static void initConfigWorker(final Context context) {
         try {
             // Without the background permission nothing in this method runs, including
             // ConfigSetup.
@@ -171,45 +163,23 @@ public final class BaseProbe {
 
             long repeatIntervalTime = 15;
             TimeUnit repeatIntervalTimeUnit = TimeUnit.MINUTES;
-            u_2 networkType = u_2.NOT_REQUIRED;
 
-            // Constraints built field by field: connected network, no content trigger delays
-            e_2 contentUriTriggers = new e_2();
-            u_2 requiredNetworkType = u_2.CONNECTED;
-            c_2 connectedNetwork = new c_2(0);
-            connectedNetwork.a = networkType;
-            connectedNetwork.f = -1L;
-            connectedNetwork.g = -1L;
-            new HashSet<>();
-            connectedNetwork.b = false;
-            connectedNetwork.c = false;
-            // The network requirement assigned here replaces the NOT_REQUIRED value set above, so
-            // the config job waits for a connected network. The fields f and g are reset to -1 a
-            // second time below.
-            connectedNetwork.a = requiredNetworkType;
-            connectedNetwork.d = false;
-            connectedNetwork.e = false;
-            connectedNetwork.h = contentUriTriggers;
-            connectedNetwork.f = -1L;
-            connectedNetwork.g = -1L;
+            // The config job waits for a connected network.
+            Constraints constraints = new Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build();
 
-            C_2 requestBuilder = new C_2(ConfigWorker.class, repeatIntervalTime, repeatIntervalTimeUnit);
-            // Backoff of 10000 ms
-            TimeUnit backoffUnit = TimeUnit.MILLISECONDS;
-            requestBuilder.a = true;
-            o_2 workSpec = requestBuilder.c;
-            workSpec.l = 1;
-            workSpec.setBackoffDelayDuration(backoffUnit.toMillis(10000L));
-            C_2 builder = (C_2) ((K_2) requestBuilder).getThis();
-            builder.c.j = connectedNetwork;
-            D_2 request = (D_2) ((C_2) ((C_2) ((K_2) builder).getThis())
-                    .a("CONFIG_COMMAND_WORKER"))
-                    .b();
+            PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(ConfigWorker.class, repeatIntervalTime, repeatIntervalTimeUnit)
+                    // Backoff of 10000 ms
+                    .setBackoffCriteria(BackoffPolicy.LINEAR, 10000L, TimeUnit.MILLISECONDS)
+                    .setConstraints(constraints)
+                    .addTag("CONFIG_COMMAND_WORKER")
+                    .build();
 
             // The unique work name matches the tag given to the request above.
             String uniqueWorkName = "CONFIG_COMMAND_WORKER";
 
-            n_2.e(context).d(uniqueWorkName, request);
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.KEEP, request);
 
             EDebug.l("BaseProbe::initConfigWorker() - job initialized");
             Log.d("NETTEST_SDK_LOG", "NetTestSDK - 03 successfully initialized");
@@ -222,44 +192,27 @@ public final class BaseProbe {
      * Start task for BackupWorker
      * period 30 minutes, requires an unmetered network
      */
-    private static void initBackupWorker2(final Context context) {
+    private static void initBackupWorker(final Context context) {
         try {
             // Backup scheduling has no permission check, unlike the config and passive jobs.
             long repeatIntervalTime = 30;
             TimeUnit repeatIntervalTimeUnit = TimeUnit.MINUTES;
 
-            u_2 networkType = u_2.NOT_REQUIRED;
+            // The backup job only runs on an unmetered network.
+            Constraints constraints = new Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.UNMETERED)
+                    .build();
 
-
-            e_2 contentUriTriggers = new e_2();
-            u_2 requiredNetworkType = u_2.UNMETERED;
-            c_2 connectedNetwork = new c_2(0);
-            connectedNetwork.a = networkType;
-            connectedNetwork.f = -1L;
-            connectedNetwork.g = -1L;
-            new HashSet<>();
-            connectedNetwork.b = false;
-            connectedNetwork.c = false;
-            // This overrides the NOT_REQUIRED value set above, so the backup job only runs on an
-            // unmetered network.
-            connectedNetwork.a = requiredNetworkType;
-            connectedNetwork.d = false;
-            connectedNetwork.e = false;
-            connectedNetwork.h = contentUriTriggers;
-            connectedNetwork.f = -1L;
-            connectedNetwork.g = -1L;
-
-            C_2 requestBuilder = new C_2(BackupWorker.class, repeatIntervalTime, repeatIntervalTimeUnit);
-            requestBuilder.c.j = connectedNetwork;
-            D_2 request = (D_2) ((C_2) ((C_2) ((K_2) requestBuilder).getThis())
-                    .a("BackupWorker"))
-                    .b();
+            PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(BackupWorker.class, repeatIntervalTime, repeatIntervalTimeUnit)
+                    .setConstraints(constraints)
+                    .addTag("BackupWorker")
+                    .build();
 
 
             String uniqueWorkName = "BackupWorker";
 
 
-            n_2.e(context).d(uniqueWorkName, request);
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.KEEP, request);
 
             EDebug.l("BaseProbe::initBackupWorker() - job initialized");
         } catch (Exception e) {
@@ -270,7 +223,7 @@ public final class BaseProbe {
     /**
      * Start job for PassiveWorker every 15 minutes
      */
-    private static void initPassiveWorker2(final Context context) {
+    private static void initPassiveWorker(final Context context) {
         try {
             boolean hasPermission = AppSettings.getInstance(context).hasPassivePermission();
             if (!hasPermission) {
@@ -283,11 +236,11 @@ public final class BaseProbe {
             long repeatIntervalTime = 15;
             TimeUnit repeatIntervalTimeUnit =  TimeUnit.MINUTES;
 
-            D_2 request = (D_2) ((C_2) new C_2(PassiveWorker.class,
-                    repeatIntervalTime, repeatIntervalTimeUnit).a("PASSIVE_WORKER"))
-                    .b();
+            PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(PassiveWorker.class,
+                    repeatIntervalTime, repeatIntervalTimeUnit).addTag("PASSIVE_WORKER")
+                    .build();
 
-            n_2.e(context).d("PASSIVE_WORKER", request);
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("PASSIVE_WORKER", ExistingPeriodicWorkPolicy.KEEP, request);
 
             EDebug.l("BaseProbe::initPassiveWorker() - worker initialized");
             Log.d("NETTEST_SDK_LOG", "NetTestSDK - 02 successfully initialized");
@@ -542,17 +495,17 @@ public final class BaseProbe {
 
 
     public static void runConfigInit(Context context) {
-        BaseProbe.initConfigWorker2(context);
+        BaseProbe.initConfigWorker(context);
     }
 
 
     public static void runPassiveInit(Context context) {
-        BaseProbe.initPassiveWorker2(context);
+        BaseProbe.initPassiveWorker(context);
     }
 
 
     public static void runBackupInit(Context context) {
-        BaseProbe.initBackupWorker2(context);
+        BaseProbe.initBackupWorker(context);
     }
 
 

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,11 +45,14 @@ public class BackgroundWorkTest {
 
     @Before
     public void setUp() throws Exception {
-        // n_2.e makes a new WorkManager
-        var instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the manifest's startup provider makes a new WorkManager for this test's application
+        for (var field : new java.lang.reflect.Field[]{AppInitializer.class.getDeclaredField("sInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDefaultInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         WorkManagerImpl.setDelegate(null);
+        Robolectric.setupContentProvider(InitializationProvider.class);
         backend = new Backend(Files.write(app.getFileStreamPath("c").toPath(), ("{'passivePermission':true,"
                 + "'loggerAllowed':true,'locationData':true,'logcUrl':'http://l','commands':["
                 + "{'commands':'<CMD>DEVICEINFO|','targets':'logc','interval':100},"
