@@ -1,8 +1,8 @@
 package wifi.unlocker.connect.manager.databinding;
 
-import M0.a;
+import androidx.viewbinding.ViewBinding;
 
-import Z2.k_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import wifi.unlocker.connect.manager.R;
  * Typed holder for the views of activity_who_use_wifi_users1. bind never builds an instance with a
  * view absent, so every field is non-null after construction.
  */
-public final class ActivityWhoUseWifiUsers1Binding implements a {
+public final class ActivityWhoUseWifiUsers1Binding implements ViewBinding {
     private final CoordinatorLayout rootView;
     public final RelativeLayout adView;
     public final AppCompatTextView getwayName;
@@ -76,19 +76,19 @@ public final class ActivityWhoUseWifiUsers1Binding implements a {
      */
     public static ActivityWhoUseWifiUsers1Binding bind(View rootView) {
         int missingId;
-        RelativeLayout adView = (RelativeLayout) k_2.m(R.id.adView, rootView);
+        RelativeLayout adView = ViewBindings.findChildViewById(rootView, R.id.adView);
         if (adView != null) {
-            AppCompatTextView getwayName = (AppCompatTextView) k_2.m(R.id.getwayName, rootView);
+            AppCompatTextView getwayName = ViewBindings.findChildViewById(rootView, R.id.getwayName);
             if (getwayName != null) {
-                LinearLayout linWhoUseWiFi = (LinearLayout) k_2.m(R.id.linWhoUseWiFi, rootView);
+                LinearLayout linWhoUseWiFi = ViewBindings.findChildViewById(rootView, R.id.linWhoUseWiFi);
                 if (linWhoUseWiFi != null) {
-                    AppCompatTextView noOfHost = (AppCompatTextView) k_2.m(R.id.noOfHost, rootView);
+                    AppCompatTextView noOfHost = ViewBindings.findChildViewById(rootView, R.id.noOfHost);
                     if (noOfHost != null) {
-                        RecyclerView rvDeviceList = (RecyclerView) k_2.m(R.id.rvDeviceList, rootView);
+                        RecyclerView rvDeviceList = ViewBindings.findChildViewById(rootView, R.id.rvDeviceList);
                         if (rvDeviceList != null) {
-                            Button scanhost = (Button) k_2.m(R.id.scanhost, rootView);
+                            Button scanhost = ViewBindings.findChildViewById(rootView, R.id.scanhost);
                             if (scanhost != null) {
-                                Toolbar toolbar = (Toolbar) k_2.m(R.id.toolbar, rootView);
+                                Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                 if (toolbar != null) {
                                     // The layout's top element must be a CoordinatorLayout, or
                                     // this cast throws ClassCastException.

@@ -1,8 +1,8 @@
 package wifi.unlocker.connect.manager.databinding;
 
-import M0.a;
+import androidx.viewbinding.ViewBinding;
 
-import Z2.k_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import wifi.unlocker.connect.manager.R;
  * Typed holder for activity_wifi_auto1. bind only builds it when all thirteen child views are
  * found, so no field is ever null.
  */
-public final class ActivityWifiAuto1Binding implements a {
+public final class ActivityWifiAuto1Binding implements ViewBinding {
     private final CoordinatorLayout rootView;
     public final RelativeLayout adView;
     public final CheckBox cbAtTimeOff;
@@ -86,34 +86,34 @@ public final class ActivityWifiAuto1Binding implements a {
      */
     public static ActivityWifiAuto1Binding bind(View rootView) {
         int missingId;
-        RelativeLayout adView = (RelativeLayout) k_2.m(R.id.adView, rootView);
+        RelativeLayout adView = ViewBindings.findChildViewById(rootView, R.id.adView);
         if (adView != null) {
-            CheckBox cbAtTimeOff = (CheckBox) k_2.m(R.id.cb_atTime_Off, rootView);
+            CheckBox cbAtTimeOff = ViewBindings.findChildViewById(rootView, R.id.cb_atTime_Off);
             if (cbAtTimeOff != null) {
-                CheckBox cbAtTimeOn = (CheckBox) k_2.m(R.id.cb_atTime_On, rootView);
+                CheckBox cbAtTimeOn = ViewBindings.findChildViewById(rootView, R.id.cb_atTime_On);
                 if (cbAtTimeOn != null) {
-                    CheckBox cbConnectCharger = (CheckBox) k_2.m(R.id.cb_connect_charger, rootView);
+                    CheckBox cbConnectCharger = ViewBindings.findChildViewById(rootView, R.id.cb_connect_charger);
                     if (cbConnectCharger != null) {
-                        CheckBox cbDisconnectCharger = (CheckBox) k_2.m(R.id.cb_disconnect_charger, rootView);
+                        CheckBox cbDisconnectCharger = ViewBindings.findChildViewById(rootView, R.id.cb_disconnect_charger);
                         if (cbDisconnectCharger != null) {
-                            CheckBox cbNotConnectedNetwork = (CheckBox) k_2.m(R.id.cb_notConnectedNetwork, rootView);
+                            CheckBox cbNotConnectedNetwork = ViewBindings.findChildViewById(rootView, R.id.cb_notConnectedNetwork);
                             if (cbNotConnectedNetwork != null) {
-                                CheckBox cbScreenOff = (CheckBox) k_2.m(R.id.cb_screenOff, rootView);
+                                CheckBox cbScreenOff = ViewBindings.findChildViewById(rootView, R.id.cb_screenOff);
                                 if (cbScreenOff != null) {
-                                    CheckBox cbScreenOn = (CheckBox) k_2.m(R.id.cb_screenOn, rootView);
+                                    CheckBox cbScreenOn = ViewBindings.findChildViewById(rootView, R.id.cb_screenOn);
                                     if (cbScreenOn != null) {
                                         // If the view with this ID is not a LabeledSwitch, this
                                         // cast throws ClassCastException rather than the
                                         // missing-view NullPointerException.
-                                        LabeledSwitch switchService = (LabeledSwitch) k_2.m(R.id.swich_service, rootView);
+                                        LabeledSwitch switchService = ViewBindings.findChildViewById(rootView, R.id.swich_service);
                                         if (switchService != null) {
-                                            Toolbar toolbar = (Toolbar) k_2.m(R.id.toolbar, rootView);
+                                            Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                             if (toolbar != null) {
-                                                AppCompatTextView tvScreenOff = (AppCompatTextView) k_2.m(R.id.tv_ScreenOff, rootView);
+                                                AppCompatTextView tvScreenOff = ViewBindings.findChildViewById(rootView, R.id.tv_ScreenOff);
                                                 if (tvScreenOff != null) {
-                                                    AppCompatTextView tvTimeOff = (AppCompatTextView) k_2.m(R.id.tv_timeOff, rootView);
+                                                    AppCompatTextView tvTimeOff = ViewBindings.findChildViewById(rootView, R.id.tv_timeOff);
                                                     if (tvTimeOff != null) {
-                                                        AppCompatTextView tvTimeOn = (AppCompatTextView) k_2.m(R.id.tv_timeOn, rootView);
+                                                        AppCompatTextView tvTimeOn = ViewBindings.findChildViewById(rootView, R.id.tv_timeOn);
                                                         if (tvTimeOn != null) {
                                                             // The root must be a CoordinatorLayout. Arguments
                                                             // must follow the constructor order: seven CheckBox

@@ -1,8 +1,8 @@
 package wifi.unlocker.connect.manager.databinding;
 
-import M0.a;
+import androidx.viewbinding.ViewBinding;
 
-import Z2.k_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import wifi.unlocker.connect.manager.R;
  * Typed holder for activity_wifi_interference. tool is exposed as a nested CustomToolBinding
  * rather than a raw view.
  */
-public final class ActivityWifiInterferenceBinding implements a {
+public final class ActivityWifiInterferenceBinding implements ViewBinding {
     private final RelativeLayout rootView;
     public final FrameLayout flAdSpace;
     public final ImageView ivWifiConnected;
@@ -67,23 +67,23 @@ public final class ActivityWifiInterferenceBinding implements a {
      */
     public static ActivityWifiInterferenceBinding bind(View rootView) {
         int missingId;
-        FrameLayout flAdSpace = (FrameLayout) k_2.m(R.id.fl_adSpace, rootView);
+        FrameLayout flAdSpace = ViewBindings.findChildViewById(rootView, R.id.fl_adSpace);
         if (flAdSpace != null) {
-            ImageView ivWifiConnected = (ImageView) k_2.m(R.id.iv_wifiConnected, rootView);
+            ImageView ivWifiConnected = ViewBindings.findChildViewById(rootView, R.id.iv_wifiConnected);
             if (ivWifiConnected != null) {
-                LinearLayout llConnectedWifi = (LinearLayout) k_2.m(R.id.ll_connectedWifi, rootView);
+                LinearLayout llConnectedWifi = ViewBindings.findChildViewById(rootView, R.id.ll_connectedWifi);
                 if (llConnectedWifi != null) {
-                    ProgressBar pbProgress = (ProgressBar) k_2.m(R.id.pb_progress, rootView);
+                    ProgressBar pbProgress = ViewBindings.findChildViewById(rootView, R.id.pb_progress);
                     if (pbProgress != null) {
                         // Kept as a plain View because only the nested binding below wraps it.
-                        View tool = k_2.m(R.id.tool, rootView);
+                        View tool = ViewBindings.findChildViewById(rootView, R.id.tool);
                         if (tool != null) {
                             // Any exception from CustomToolBinding.bind propagates from here,
                             // before tv_connectedWifi and tv_startTest are checked.
                             CustomToolBinding toolBinding = CustomToolBinding.bind(tool);
-                            TextView tvConnectedWifi = (TextView) k_2.m(R.id.tv_connectedWifi, rootView);
+                            TextView tvConnectedWifi = ViewBindings.findChildViewById(rootView, R.id.tv_connectedWifi);
                             if (tvConnectedWifi != null) {
-                                TextView tvStartTest = (TextView) k_2.m(R.id.tv_startTest, rootView);
+                                TextView tvStartTest = ViewBindings.findChildViewById(rootView, R.id.tv_startTest);
                                 if (tvStartTest != null) {
                                     // The root must be a RelativeLayout, or this cast throws
                                     // ClassCastException.

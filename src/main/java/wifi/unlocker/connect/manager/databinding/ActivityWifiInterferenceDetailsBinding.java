@@ -1,8 +1,8 @@
 package wifi.unlocker.connect.manager.databinding;
 
-import M0.a;
+import androidx.viewbinding.ViewBinding;
 
-import Z2.k_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import wifi.unlocker.connect.manager.R;
  * Typed holder for activity_wifi_interference_details. bind fills all fifteen child fields, so
  * none is null on a built instance.
  */
-public final class ActivityWifiInterferenceDetailsBinding implements a {
+public final class ActivityWifiInterferenceDetailsBinding implements ViewBinding {
     private final RelativeLayout rootView;
     public final LineChart chartWifiInterference;
     public final FrameLayout flAdSpace;
@@ -91,35 +91,35 @@ public final class ActivityWifiInterferenceDetailsBinding implements a {
         int missingId;
         // The view with this ID must be a LineChart or a subclass, or this cast throws
         // ClassCastException rather than the missing-view error.
-        LineChart chartWifiInterference = (LineChart) k_2.m(R.id.chart_wifiInterference, rootView);
+        LineChart chartWifiInterference = ViewBindings.findChildViewById(rootView, R.id.chart_wifiInterference);
         if (chartWifiInterference != null) {
-            FrameLayout flAdSpace = (FrameLayout) k_2.m(R.id.fl_adSpace, rootView);
+            FrameLayout flAdSpace = ViewBindings.findChildViewById(rootView, R.id.fl_adSpace);
             if (flAdSpace != null) {
-                ImageView ivBack = (ImageView) k_2.m(R.id.iv_back, rootView);
+                ImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.iv_back);
                 if (ivBack != null) {
-                    ImageView ivHistory = (ImageView) k_2.m(R.id.iv_history, rootView);
+                    ImageView ivHistory = ViewBindings.findChildViewById(rootView, R.id.iv_history);
                     if (ivHistory != null) {
-                        LinearLayout llDataBg = (LinearLayout) k_2.m(R.id.ll_dataBg, rootView);
+                        LinearLayout llDataBg = ViewBindings.findChildViewById(rootView, R.id.ll_dataBg);
                         if (llDataBg != null) {
-                            RelativeLayout tool = (RelativeLayout) k_2.m(R.id.tool, rootView);
+                            RelativeLayout tool = ViewBindings.findChildViewById(rootView, R.id.tool);
                             if (tool != null) {
-                                TextView tvAdjacentChannelInterference = (TextView) k_2.m(R.id.tv_adjacentChannelInterference, rootView);
+                                TextView tvAdjacentChannelInterference = ViewBindings.findChildViewById(rootView, R.id.tv_adjacentChannelInterference);
                                 if (tvAdjacentChannelInterference != null) {
-                                    TextView tvBssid = (TextView) k_2.m(R.id.tv_bssid, rootView);
+                                    TextView tvBssid = ViewBindings.findChildViewById(rootView, R.id.tv_bssid);
                                     if (tvBssid != null) {
-                                        TextView tvCoChannelInterference = (TextView) k_2.m(R.id.tv_coChannelInterference, rootView);
+                                        TextView tvCoChannelInterference = ViewBindings.findChildViewById(rootView, R.id.tv_coChannelInterference);
                                         if (tvCoChannelInterference != null) {
-                                            TextView tvConnectedNetwork = (TextView) k_2.m(R.id.tv_connectedNetwork, rootView);
+                                            TextView tvConnectedNetwork = ViewBindings.findChildViewById(rootView, R.id.tv_connectedNetwork);
                                             if (tvConnectedNetwork != null) {
-                                                TextView tvResult = (TextView) k_2.m(R.id.tv_result, rootView);
+                                                TextView tvResult = ViewBindings.findChildViewById(rootView, R.id.tv_result);
                                                 if (tvResult != null) {
-                                                    TextView tvResultDes = (TextView) k_2.m(R.id.tv_resultDes, rootView);
+                                                    TextView tvResultDes = ViewBindings.findChildViewById(rootView, R.id.tv_resultDes);
                                                     if (tvResultDes != null) {
-                                                        TextView tvSignalStrength = (TextView) k_2.m(R.id.tv_signalStrength, rootView);
+                                                        TextView tvSignalStrength = ViewBindings.findChildViewById(rootView, R.id.tv_signalStrength);
                                                         if (tvSignalStrength != null) {
-                                                            TextView tvTestTime = (TextView) k_2.m(R.id.tv_testTime, rootView);
+                                                            TextView tvTestTime = ViewBindings.findChildViewById(rootView, R.id.tv_testTime);
                                                             if (tvTestTime != null) {
-                                                                TextView tvTitle = (TextView) k_2.m(R.id.tv_title, rootView);
+                                                                TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tv_title);
                                                                 if (tvTitle != null) {
                                                                     // The root must be a RelativeLayout. Arguments must
                                                                     // match the constructor order exactly: nine TextView

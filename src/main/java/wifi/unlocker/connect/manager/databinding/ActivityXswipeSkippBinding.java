@@ -1,8 +1,8 @@
 package wifi.unlocker.connect.manager.databinding;
 
-import M0.a;
+import androidx.viewbinding.ViewBinding;
 
-import Z2.k_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import wifi.unlocker.connect.manager.nativetemplates.TemplateView;
  * Typed holder for activity_xswipe_skipp. The fields ThreeDotId and as keep the exact spelling of
  * their layout IDs.
  */
-public final class ActivityXswipeSkippBinding implements a {
+public final class ActivityXswipeSkippBinding implements ViewBinding {
     public final ImageView ThreeDotId;
     public final RelativeLayout as;
     public final ViewPager innerguidePager;
@@ -66,15 +66,15 @@ public final class ActivityXswipeSkippBinding implements a {
      */
     public static ActivityXswipeSkippBinding bind(View rootView) {
         int missingId;
-        ImageView ThreeDotId = (ImageView) k_2.m(R.id.ThreeDotId, rootView);
+        ImageView ThreeDotId = ViewBindings.findChildViewById(rootView, R.id.ThreeDotId);
         if (ThreeDotId != null) {
-            RelativeLayout as = (RelativeLayout) k_2.m(R.id.as, rootView);
+            RelativeLayout as = ViewBindings.findChildViewById(rootView, R.id.as);
             if (as != null) {
-                ViewPager innerguidePager = (ViewPager) k_2.m(R.id.innerguide_pager, rootView);
+                ViewPager innerguidePager = ViewBindings.findChildViewById(rootView, R.id.innerguide_pager);
                 if (innerguidePager != null) {
-                    ImageView ivNext = (ImageView) k_2.m(R.id.iv_next, rootView);
+                    ImageView ivNext = ViewBindings.findChildViewById(rootView, R.id.iv_next);
                     if (ivNext != null) {
-                        TemplateView ktNativeAd = (TemplateView) k_2.m(R.id.kt_native_ad, rootView);
+                        TemplateView ktNativeAd = ViewBindings.findChildViewById(rootView, R.id.kt_native_ad);
                         if (ktNativeAd != null) {
                             // The layout's top element must be a LinearLayout for this cast to
                             // succeed.

@@ -1,8 +1,8 @@
 package wifi.unlocker.connect.manager.databinding;
 
-import M0.a;
+import androidx.viewbinding.ViewBinding;
 
-import Z2.k_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import wifi.unlocker.connect.manager.R;
  * Typed holder for adview_layout_exit1. btnno, btnyes and linRateYes are typed as LinearLayout, so
  * code must treat them as containers, not Button widgets.
  */
-public final class AdviewLayoutExit1Binding implements a {
+public final class AdviewLayoutExit1Binding implements ViewBinding {
     public final RelativeLayout adView;
     public final LinearLayout btnno;
     public final LinearLayout btnyes;
@@ -59,15 +59,15 @@ public final class AdviewLayoutExit1Binding implements a {
      */
     public static AdviewLayoutExit1Binding bind(View rootView) {
         int missingId;
-        RelativeLayout adView = (RelativeLayout) k_2.m(R.id.adView, rootView);
+        RelativeLayout adView = ViewBindings.findChildViewById(rootView, R.id.adView);
         if (adView != null) {
-            LinearLayout btnno = (LinearLayout) k_2.m(R.id.btnno, rootView);
+            LinearLayout btnno = ViewBindings.findChildViewById(rootView, R.id.btnno);
             if (btnno != null) {
-                LinearLayout btnyes = (LinearLayout) k_2.m(R.id.btnyes, rootView);
+                LinearLayout btnyes = ViewBindings.findChildViewById(rootView, R.id.btnyes);
                 if (btnyes != null) {
-                    LinearLayout linRateYes = (LinearLayout) k_2.m(R.id.linRateYes, rootView);
+                    LinearLayout linRateYes = ViewBindings.findChildViewById(rootView, R.id.linRateYes);
                     if (linRateYes != null) {
-                        TextView txtPrivacy = (TextView) k_2.m(R.id.txtPrivacy, rootView);
+                        TextView txtPrivacy = ViewBindings.findChildViewById(rootView, R.id.txtPrivacy);
                         if (txtPrivacy != null) {
                             // The root must be a LinearLayout. btnno, btnyes and linRateYes share
                             // one type, so reordering them here would compile and wire the wrong

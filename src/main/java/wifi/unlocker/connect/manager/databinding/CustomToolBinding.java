@@ -1,8 +1,8 @@
 package wifi.unlocker.connect.manager.databinding;
 
-import M0.a;
+import androidx.viewbinding.ViewBinding;
 
-import Z2.k_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import wifi.unlocker.connect.manager.R;
 /**
  * Typed holder for custom_tool, the tool bar that activity layouts include.
  */
-public final class CustomToolBinding implements a {
+public final class CustomToolBinding implements ViewBinding {
     private final RelativeLayout rootView;
     public final ImageView ivToolBack;
     public final ImageView ivToolHistory;
@@ -38,11 +38,11 @@ public final class CustomToolBinding implements a {
      */
     public static CustomToolBinding bind(View rootView) {
         int missingId;
-        ImageView ivToolBack = (ImageView) k_2.m(R.id.iv_toolBack, rootView);
+        ImageView ivToolBack = ViewBindings.findChildViewById(rootView, R.id.iv_toolBack);
         if (ivToolBack != null) {
-            ImageView ivToolHistory = (ImageView) k_2.m(R.id.iv_toolHistory, rootView);
+            ImageView ivToolHistory = ViewBindings.findChildViewById(rootView, R.id.iv_toolHistory);
             if (ivToolHistory != null) {
-                TextView tvToolTitle = (TextView) k_2.m(R.id.tv_toolTitle, rootView);
+                TextView tvToolTitle = ViewBindings.findChildViewById(rootView, R.id.tv_toolTitle);
                 if (tvToolTitle != null) {
                     return new CustomToolBinding((RelativeLayout) rootView, ivToolBack, ivToolHistory, tvToolTitle);
                 }

@@ -1,23 +1,24 @@
 // Stand-in for the view-binding library's child lookup (not served).
-package Z2;
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class k_2 {
-    private k_2() {
+public final class ViewBindings {
+    private ViewBindings() {
     }
 
     /** The first view with this id below the root's children, or null when none has it. */
-    public static View m(int id, View root) {
-        if (!(root instanceof ViewGroup)) {
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
             return null;
         }
-        ViewGroup group = (ViewGroup) root;
+        ViewGroup group = (ViewGroup) rootView;
         for (int i = 0; i < group.getChildCount(); i++) {
             View found = group.getChildAt(i).findViewById(id);
             if (found != null) {
-                return found;
+                return (T) found;
             }
         }
         return null;

@@ -1,8 +1,8 @@
 // Stand-in for the view-binding library's binding interface (not served): the bound layout's root.
-package M0;
+package androidx.viewbinding;
 
 import android.view.View;
 
-public interface a {
+public interface ViewBinding {
     View getRoot();
 }
