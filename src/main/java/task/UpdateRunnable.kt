@@ -21,7 +21,7 @@ class UpdateRunnable(
             return
         }
         val chart = activity.binding.chartWifiInterference
-        val sets = chart.data.i
+        val sets = chart.data.dataSets
         sets.clear()
         for (scanResult in activity.wifiManager.scanResults) {
             val channel =

@@ -58,7 +58,7 @@ class WifiInterferenceDetailsActivityTest {
         assertLevel(activity, "Medium", R.color.interference_medium, R.drawable.bg_interference_medium, R.string.str__wifi_interference_result_medium)
 
         shadowOf(Looper.getMainLooper()).idle()
-        val sets = binding.chartWifiInterference.data.i
+        val sets = binding.chartWifiInterference.data.dataSets
         assertEquals(4, sets.size)
         assertEquals("Home", sets[0].label)
         assertEquals(6f, sets[0].xs[1])

@@ -9,17 +9,16 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-
-import r1.l_2;
-import s1.i_2;
 
 public class LineChart extends View {
     /** An axis or the legend: its colours and whether it is drawn. */
     public static class Axis {
         private int axisLineColor = Color.BLACK;
         private boolean enabled = true;
-        private l_2 position = l_2.TOP;
+        private XAxis.XAxisPosition position = XAxis.XAxisPosition.TOP;
 
         /** Labels are not drawn. */
         public void setTextColor(int color) {
@@ -41,7 +40,7 @@ public class LineChart extends View {
             this.enabled = enabled;
         }
 
-        public void setPosition(l_2 position) {
+        public void setPosition(XAxis.XAxisPosition position) {
             this.position = position;
         }
     }
@@ -51,7 +50,7 @@ public class LineChart extends View {
     private final Axis xAxis = new Axis();
     private final Axis legend = new Axis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private i_2 data;
+    private LineData data;
     private String description;
     private int gridBackgroundColor = Color.WHITE;
     private boolean drawBorders;
@@ -61,11 +60,11 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
-    public i_2 getData() {
+    public LineData getData() {
         return data;
     }
 
-    public void setData(i_2 data) {
+    public void setData(LineData data) {
         this.data = data;
     }
 
@@ -119,18 +118,18 @@ public class LineChart extends View {
         }
         if (xAxis.enabled) {
             paint.setColor(xAxis.axisLineColor);
-            float y = xAxis.position == l_2.BOTTOM ? bottom : top;
+            float y = xAxis.position == XAxis.XAxisPosition.BOTTOM ? bottom : top;
             canvas.drawLine(left, y, right, y, paint);
         }
         if (axisLeft.enabled) {
             paint.setColor(axisLeft.axisLineColor);
             canvas.drawLine(left, top, left, bottom, paint);
         }
-        if (data == null || data.i == null || data.i.isEmpty()) {
+        if (data == null || data.getDataSets().isEmpty()) {
             return;
         }
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-        for (LineDataSet set : data.i) {
+        for (LineDataSet set : data.getDataSets()) {
             for (int k = 0; k < set.xs.length; k++) {
                 minX = Math.min(minX, set.xs[k]);
                 maxX = Math.max(maxX, set.xs[k]);
@@ -140,7 +139,7 @@ public class LineChart extends View {
         }
         float spanX = Math.max(maxX - minX, 1f), spanY = Math.max(maxY - minY, 1f);
         paint.setStrokeWidth(3f);
-        for (LineDataSet set : data.i) {
+        for (LineDataSet set : data.getDataSets()) {
             paint.setColor(set.color);
             for (int k = 1; k < set.xs.length; k++) {
                 canvas.drawLine(left + (set.xs[k - 1] - minX) / spanX * (right - left),

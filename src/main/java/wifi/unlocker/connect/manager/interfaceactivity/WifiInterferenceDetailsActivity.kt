@@ -14,7 +14,6 @@ import permission.PermissionHelper
 import task.UpdateRunnable
 
 import java.text.SimpleDateFormat
-import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 
@@ -22,9 +21,9 @@ import kotlin.math.abs
 
 import listener.ClickListener
 
-import r1.l_2
+import com.github.mikephil.charting.components.XAxis
 
-import s1.i_2
+import com.github.mikephil.charting.data.LineData
 
 import wifi.unlocker.connect.manager.R
 import wifi.unlocker.connect.manager.databinding.ActivityWifiInterferenceDetailsBinding
@@ -71,25 +70,7 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
             var listOfWifi = wifiManager.scanResults
             handler =
                 Handler(Looper.getMainLooper())
-            var chartData = i_2()
-            chartData.a =
-                -Float.MAX_VALUE
-            chartData.b =
-                Float.MAX_VALUE
-            chartData.c =
-                -Float.MAX_VALUE
-            chartData.d =
-                Float.MAX_VALUE
-            chartData.e =
-                -Float.MAX_VALUE
-            chartData.f =
-                Float.MAX_VALUE
-            chartData.g =
-                -Float.MAX_VALUE
-            chartData.h =
-                Float.MAX_VALUE
-            chartData.i =
-                ArrayList()
+            var chartData = LineData()
             binding.chartWifiInterference.data =
                 chartData
             binding.chartWifiInterference.invalidate()
@@ -148,7 +129,7 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
                 Color.WHITE
             )
             xAxis.setPosition(
-                l_2.BOTTOM
+                XAxis.XAxisPosition.BOTTOM
             )
             val legend =
                 chart.getLegend()
