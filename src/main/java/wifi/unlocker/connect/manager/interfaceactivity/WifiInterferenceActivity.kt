@@ -8,14 +8,11 @@ import callback.NetworkStateCallback
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
-import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.os.Bundle
 import android.view.View
 
 import wifi.unlocker.connect.manager.databinding.ActivityWifiInterferenceBinding
-
-import java.util.ArrayList
 
 class WifiInterferenceActivity : BaseActivity() {
     lateinit var binding: ActivityWifiInterferenceBinding
@@ -61,8 +58,6 @@ class WifiInterferenceActivity : BaseActivity() {
 
         binding.tool.ivToolHistory.visibility =
             View.VISIBLE
-        var listOfResult = ArrayList<ScanResult>()
-
         binding.llConnectedWifi.setOnClickListener(
             ActivityClickListener(
                 this,

@@ -2,6 +2,7 @@ package wifi.unlocker.connect.manager.interfaceactivity
 
 import base.BaseActivity
 
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
@@ -65,7 +66,7 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
         if (PermissionHelper.checkPermission(
                 this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION
-            ) == 0
+            ) == PackageManager.PERMISSION_GRANTED
         ) {
             var listOfWifi = wifiManager.scanResults
             handler =
@@ -76,7 +77,7 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
             binding.chartWifiInterference.invalidate()
             // WifiInfo returns the SSID wrapped in quotes while ScanResult.SSID has none.
             // Stripping them lets the comparisons below match, e.g. "\"Home\"" becomes "Home".
-            var wifiNAme =
+            var wifiName =
                 wifiInfo.ssid.replace(
                     "\"",
                     ""
@@ -90,7 +91,7 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
                     Locale.getDefault()
                 ).format(Date())
             binding.tvConnectedNetwork.text =
-                wifiNAme
+                wifiName
             binding.tvBssid.text =
                 wifiBSSID
 
@@ -154,7 +155,7 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
             val connectedChannel =
                 listOfWifi.find {
                     it.SSID ==
-                            wifiNAme
+                            wifiName
                 }
                     ?.let {
                         frequencyToChannel(
@@ -167,7 +168,7 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
             val coChannelInterferenceCount =
                 listOfWifi.count {
                     it.SSID !=
-                            wifiNAme &&
+                            wifiName &&
                             frequencyToChannel(
                                 it.frequency
                             ) == connectedChannel
@@ -179,7 +180,7 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
                     // Counts other SSIDs whose channel differs from the connected one by exactly
                     // 1, e.g. connected 6 counts 5 and 7. The inner find recomputes the same value
                     // as connectedChannel for every element.
-                    it.SSID != wifiNAme && abs(ch - (listOfWifi.find { net -> net.SSID == wifiNAme }?.let { frequencyToChannel(it.frequency) } ?: -1)) == 1
+                    it.SSID != wifiName && abs(ch - (listOfWifi.find { net -> net.SSID == wifiName }?.let { frequencyToChannel(it.frequency) } ?: -1)) == 1
                 }
 
             binding.tvCoChannelInterference.text =
@@ -210,16 +211,16 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
             // background, toolbar colour, status bar colour and description together.
             if (result == "High") {
                 binding.llDataBg.setBackgroundResource(
-                    2131230903
+                    R.drawable.bg_interference_high
                 )
                 binding.tool.setBackgroundColor(
                     getColor(
-                        2131100597
+                        R.color.interference_high
                     )
                 )
                 window.statusBarColor =
                     getColor(
-                        2131100597
+                        R.color.interference_high
                     )
                 binding.tvResultDes.text =
                     resources.getText(
@@ -227,16 +228,16 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
                     )
             } else if (result == "Medium") {
                 binding.llDataBg.setBackgroundResource(
-                    2131230905
+                    R.drawable.bg_interference_medium
                 )
                 binding.tool.setBackgroundColor(
                     getColor(
-                        2131100601
+                        R.color.interference_medium
                     )
                 )
                 window.statusBarColor =
                     getColor(
-                        2131100601
+                        R.color.interference_medium
                     )
                 binding.tvResultDes.text =
                     resources.getText(
@@ -244,16 +245,16 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
                     )
             } else {
                 binding.llDataBg.setBackgroundResource(
-                    2131230904
+                    R.drawable.bg_interference_low
                 )
                 binding.tool.setBackgroundColor(
                     getColor(
-                        2131100599
+                        R.color.interference_low
                     )
                 )
                 window.statusBarColor =
                     getColor(
-                        2131100599
+                        R.color.interference_low
                     )
                 binding.tvResultDes.text =
                     resources.getText(
@@ -268,19 +269,6 @@ class WifiInterferenceDetailsActivity : BaseActivity() {
             handler?.post(
                 updateRunnable
             )
-
-            var connectedWifi =
-                binding.tvConnectedNetwork.text.toString()
-            var bssid =
-                binding.tvBssid.text.toString()
-            var rssi1 =
-                binding.tvSignalStrength.text.toString()
-            var coChannelInterference =
-                binding.tvCoChannelInterference.text.toString()
-            var adjacentChannelInterference =
-                binding.tvAdjacentChannelInterference.text.toString()
-            var timeStamp =
-                System.currentTimeMillis()
         }
     }
 
