@@ -13,7 +13,7 @@ public final class a {
 
     /** Registers the receiver, not exported to other apps where the platform asks for a flag. */
     public static Intent i(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         return context.registerReceiver(receiver, filter);

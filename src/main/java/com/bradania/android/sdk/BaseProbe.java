@@ -537,7 +537,7 @@ public final class BaseProbe {
             // The receiver is registered after each new client starts. An IllegalArgumentException
             // here is only logged and leaves the started client running.
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     t.a.i(context, connectivityReceiver,
                             new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                 } else {

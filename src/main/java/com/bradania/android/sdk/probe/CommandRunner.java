@@ -74,7 +74,7 @@ public final class CommandRunner {
         final TelephonyManager tm = TelephonyProvider.getInstance().getDefaultDataTelephonyManager(context);
         addConnection(context, tm, activeConnections);
         if (tm != null) {
-            if (Build.VERSION.SDK_INT >= 28) recordSignal(tm.getSignalStrength(), signalStrengthMap, summary);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) recordSignal(tm.getSignalStrength(), signalStrengthMap, summary);
             final CountDownLatch registered = new CountDownLatch(1);
             Thread thread = new Thread(new Runnable() {
                 public void run() {
@@ -145,7 +145,7 @@ public final class CommandRunner {
         synchronized (map) {
             map.put(System.currentTimeMillis(), strength.toString());
         }
-        if (Build.VERSION.SDK_INT < 29) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
         for (CellSignalStrength cell : strength.getCellSignalStrengths()) {
             if (cell.getDbm() != CellInfo.UNAVAILABLE) {
                 summary.add(cell.getDbm());

@@ -282,7 +282,7 @@ public final class ProbeCommandsManager {
         EDebug.l("ProbeCommandsManager::RunCommand()::======= CMD =======");
         EDebug.l(command.id + " | " + command.commands);
         // Service state updates are only requested on SDK 28 and above.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             Utils.requestServiceState(context, ProbeCommandsManager::updateServiceState);
         try {
             // The running flag is cleared on both the normal path and the exception path below.
@@ -484,13 +484,13 @@ public final class ProbeCommandsManager {
                     res.put("GSMBsic", "" + cellIdentity.getBsic());
                     res.put("GSMArfcn", "" + cellIdentity.getArfcn());
                     res.put("GSMLAC", "" + cellIdentity.getLac());
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         res.put("GSMMccStr", "" + cellIdentity.getMccString());
                         res.put("GSMMncStr", "" + cellIdentity.getMncString());
                     }
 
                     CellSignalStrengthGsm cellSignalStrength = ((android.telephony.CellInfoGsm) cellInfo).getCellSignalStrength();
-                    if (sdkInt >= 29 && SignalValidator.Gsm.validBitErrorRate(cellSignalStrength.getBitErrorRate()) != null)
+                    if (sdkInt >= Build.VERSION_CODES.Q && SignalValidator.Gsm.validBitErrorRate(cellSignalStrength.getBitErrorRate()) != null)
                         res.put("GSMBitErrorRate", "" + cellSignalStrength.getBitErrorRate());
                     // Falls back to a value derived from the ASU level when the reported dBm does
                     // not validate.
@@ -501,7 +501,7 @@ public final class ProbeCommandsManager {
 
                     if (SignalValidator.Gsm.validLevel(cellSignalStrength.getLevel()) != null)
                         res.put("GSMLevel", "" + cellSignalStrength.getLevel());
-                    if (sdkInt >= 26 && SignalValidator.Gsm.validTimingAdvance(cellSignalStrength.getTimingAdvance()) != null)
+                    if (sdkInt >= Build.VERSION_CODES.O && SignalValidator.Gsm.validTimingAdvance(cellSignalStrength.getTimingAdvance()) != null)
                         res.put("GSMTimingAdvance", "" + cellSignalStrength.getTimingAdvance());
                 } else if (cellInfo instanceof CellInfoCdma) {
                     CellIdentityCdma cellIdentityCdma = ((CellInfoCdma) cellInfo).getCellIdentity();
@@ -536,7 +536,7 @@ public final class ProbeCommandsManager {
                 } else if (cellInfo instanceof CellInfoLte) {
                     CellIdentityLte cellIdentityLte = ((CellInfoLte) cellInfo).getCellIdentity();
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         res.put("LTEBandwidth", "" + cellIdentityLte.getBandwidth());
                         res.put("LTEMccString", "" + cellIdentityLte.getMccString());
                         res.put("LTEMncString", "" + cellIdentityLte.getMncString());
@@ -548,7 +548,7 @@ public final class ProbeCommandsManager {
                     CellSignalStrengthLte cellSignalStrength = ((CellInfoLte) cellInfo).getCellSignalStrength();
                     // RSRP falls back to generic dBm, then to a value derived from the ASU level;
                     // the first valid source wins.
-                    if (sdkInt >= 26 && SignalValidator.Lte.validRsrp(cellSignalStrength.getRsrp()) != null)
+                    if (sdkInt >= Build.VERSION_CODES.O && SignalValidator.Lte.validRsrp(cellSignalStrength.getRsrp()) != null)
                         res.put("LTERsrp", "" + cellSignalStrength.getRsrp());
                     else if (SignalValidator.Lte.validRsrp(cellSignalStrength.getDbm()) != null)
                         res.put("LTERsrp", "" + cellSignalStrength.getDbm());
@@ -559,7 +559,7 @@ public final class ProbeCommandsManager {
                         res.put("LTETimingAdvance", "" + cellSignalStrength.getTimingAdvance());
                     if (SignalValidator.Lte.validLevel(cellSignalStrength.getLevel()) != null)
                         res.put("LTELevel", "" + cellSignalStrength.getLevel());
-                    if (sdkInt >= 26) {
+                    if (sdkInt >= Build.VERSION_CODES.O) {
                         if (SignalValidator.Lte.validCqi(cellSignalStrength.getCqi()) != null)
                             res.put("LTECqi", "" + cellSignalStrength.getCqi());
                         if (SignalValidator.Lte.validRsrq(cellSignalStrength.getRsrq()) != null)
@@ -569,7 +569,7 @@ public final class ProbeCommandsManager {
                         if (SignalValidator.Lte.validRssnr(cellSignalStrength.getRssnr() / 10) != null)
                             res.put("LTERssnr", "" + cellSignalStrength.getRssnr() / 10);
                     }
-                    if (sdkInt >= 29 && SignalValidator.Lte.validRssi(cellSignalStrength.getRssi()) != null)
+                    if (sdkInt >= Build.VERSION_CODES.Q && SignalValidator.Lte.validRssi(cellSignalStrength.getRssi()) != null)
                         res.put("LTERssi", "" + cellSignalStrength.getRssi());
                 } else {
                     int sdkInt = Build.VERSION.SDK_INT;
@@ -578,7 +578,7 @@ public final class ProbeCommandsManager {
                         res.put("WCDMACID", "" + cellIdentityWcdma.getCid());
                         res.put("WCDMALAC", "" + cellIdentityWcdma.getLac());
                         res.put("WCDMAPSC", "" + cellIdentityWcdma.getPsc());
-                        if (sdkInt >= 28) {
+                        if (sdkInt >= Build.VERSION_CODES.P) {
                             res.put("WCDMAMccString", "" + cellIdentityWcdma.getMccString());
                             res.put("WCDMAMncString", "" + cellIdentityWcdma.getMncString());
                         }
@@ -590,7 +590,7 @@ public final class ProbeCommandsManager {
                             res.put("WCDMARscp", "" + SignalValidator.Wcdma.asuToRscp(cellSignalStrengthWcdma.getAsuLevel()));
                         if (SignalValidator.Wcdma.validLevel(cellSignalStrengthWcdma.getLevel()) != null)
                             res.put("WCDMALevel", "" + cellSignalStrengthWcdma.getLevel());
-                    } else if (sdkInt >= 29 && cellInfo instanceof CellInfoNr) {
+                    } else if (sdkInt >= Build.VERSION_CODES.Q && cellInfo instanceof CellInfoNr) {
                         CellIdentityNr cellIdentityNr = (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity();
                         res.put("NrNci", "" + cellIdentityNr.getNci());
                         res.put("NrArfcn", "" + cellIdentityNr.getNrarfcn());
@@ -616,7 +616,7 @@ public final class ProbeCommandsManager {
                             res.put("NrSsRsrq", "" + cellSignalStrength.getSsRsrq());
                         if (SignalValidator.Nr.validSsSinr(cellSignalStrength.getSsSinr()) != null)
                             res.put("NrSsSinr", "" + cellSignalStrength.getSsSinr());
-                    } else if (sdkInt >= 29 && cellInfo instanceof CellInfoTdscdma) {
+                    } else if (sdkInt >= Build.VERSION_CODES.Q && cellInfo instanceof CellInfoTdscdma) {
                         CellIdentityTdscdma cellIdentityTdscdma = ((CellInfoTdscdma) cellInfo).getCellIdentity();
                         res.put("TdscdmaCid", "" + cellIdentityTdscdma.getCid());
                         res.put("TdscdmaCpid", "" + cellIdentityTdscdma.getCpid());

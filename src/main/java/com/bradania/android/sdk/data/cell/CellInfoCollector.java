@@ -44,7 +44,7 @@ public final class CellInfoCollector {
     }
 
     public SCellInfo toSCellInfo() {
-        int dbm = Build.VERSION.SDK_INT >= 30 ? cell.getCellSignalStrength().getDbm() : CellInfo.UNAVAILABLE;
+        int dbm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? cell.getCellSignalStrength().getDbm() : CellInfo.UNAVAILABLE;
         return new SCellInfo(cell.getClass().getSimpleName().replace("CellInfo", ""), cell.isRegistered(), dbm, operator);
     }
 }
