@@ -45,7 +45,8 @@ public class BackgroundWorkTest {
 
     @Before
     public void setUp() throws Exception {
-        // the manifest's startup provider makes a new WorkManager for this test's application
+        // Robolectric starts no content provider: the manifest's startup provider, started here,
+        // makes a new WorkManager for this test's application
         for (var field : new java.lang.reflect.Field[]{AppInitializer.class.getDeclaredField("sInstance"),
                 WorkManagerImpl.class.getDeclaredField("sDefaultInstance")}) {
             field.setAccessible(true);
